@@ -1,0 +1,3 @@
+package calendar;
+
+public enum MonthNameType { PERSIAN, DARI };

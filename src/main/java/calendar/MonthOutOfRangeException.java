@@ -1,0 +1,13 @@
+package calendar;
+
+public class MonthOutOfRangeException extends RuntimeException {
+
+	private static final long serialVersionUID = 1871328381608677472L;
+
+	public MonthOutOfRangeException() {
+	}
+
+	public MonthOutOfRangeException(String arg0) {
+		super(arg0);
+	}
+}
