@@ -23,3 +23,10 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+# Test-only AARs (Robolectric's androidx.test): classes only, for the test class path.
+rm -rf "$T/test-aar-classes"; mkdir -p "$T/test-aar-classes"
+for a in "$T"/aar-test/*.aar; do
+  [ -e "$a" ] || continue
+  unzip -p "$a" classes.jar > "$T/aar-test/classes.jar" && unzip -qo "$T/aar-test/classes.jar" -d "$T/test-aar-classes"
+done
+rm -f "$T/aar-test/classes.jar"
