@@ -132,9 +132,12 @@ public class Utils {
 
     /**
      * Reads lines "calendar|month|day|holiday|title": calendar J (Jalali) or H (Hijri), holiday 1
-     * or 0. A day may have several lines; lines starting with # are skipped.
+     * or 0. A day may have several lines; lines starting with # are skipped. A new load replaces
+     * the old data.
      */
     public void loadHolidays(InputStream in) {
+        titles.clear();
+        holidays.clear();
         try {
             BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             String line;
