@@ -219,7 +219,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 		setContentView(R.layout.activity_home);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		toolbar.setTitle("");
+		getSupportActionBar().setTitle("");
 		toolbar.setBackgroundResource(R.color.primary_color);
 		setStatusBarColor(getResources().getColor(R.color.status_bar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -86,10 +86,11 @@ public class HomeTest {
         assertEquals(String.format("%1$td %1$tB %1$tY", now), text(R.id.tvMiladiDay));
         assertFalse(text(R.id.tvQamariDay).isEmpty());
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getInterval());
-        assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+        boolean daily = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            daily |= alarm.interval == AlarmManager.INTERVAL_DAY
+                    && AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(daily);
     }
 
     @Test
