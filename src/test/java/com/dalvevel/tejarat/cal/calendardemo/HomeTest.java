@@ -143,6 +143,11 @@ public class HomeTest {
         String year = title();
         swipe(50, 250);
         assertEquals(Integer.parseInt(year) + 1, Integer.parseInt(title()));
+        shown().getView().findViewWithTag(2).performClick();
+        idle(1);
+        assertTrue(shown() instanceof MonthViewFragment);
+        assertEquals("اردیبهشت " + title().split(" ")[1], title());
+        assertEquals(Integer.parseInt(year) + 1, Integer.parseInt(title().split(" ")[1]));
     }
 
     @Test
