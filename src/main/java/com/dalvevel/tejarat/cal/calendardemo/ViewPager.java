@@ -28,7 +28,8 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
-            velocityTracker = VelocityTracker.obtain();
+            if (velocityTracker == null) velocityTracker = VelocityTracker.obtain();
+            else velocityTracker.clear();
         }
         if (velocityTracker != null) velocityTracker.addMovement(ev);
         return super.dispatchTouchEvent(ev);
