@@ -38,7 +38,6 @@ import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = com.orm.SugarApp.class) // TEMP until core
 public class ModelsTest {
     private static final long HOUR = 3600000L;
     private final Context context = RuntimeEnvironment.getApplication();
