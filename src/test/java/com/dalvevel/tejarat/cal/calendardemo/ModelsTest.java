@@ -34,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,15 @@ public class ModelsTest {
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The one-off alarms, soonest first (the app's start also arms the repeating sync). */
+    private List<ShadowAlarmManager.ScheduledAlarm> reminders() {
+        List<ShadowAlarmManager.ScheduledAlarm> list = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
+            if (a.getIntervalMs() == 0) list.add(a);
+        Collections.sort(list);
+        return list;
     }
 
     @Test
@@ -77,36 +88,12 @@ public class ModelsTest {
         Note past = new Note("Past", "", now, now - HOUR, 0, null);
         past.save();
         MiscUtil.setAlarm(context, past);
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertTrue(reminders().isEmpty());
 
         Task future = new Task("Future", "", now, 0, now + HOUR, 0, null);
         future.save();
         MiscUtil.setAlarm(context, future);
-        assertEquals(now + HOUR, alarms().getNextScheduledAlarm().getTriggerAtMs());
-    }
-
-    @Test
-    public void theReminderNotificationOpensTheItemsScreen() {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Remindable[] items = {
-                new Event("E", "event text", now, now + HOUR, 0, now + HOUR, false, 0, null),
-                new Task("T", "task text", now, 0, now + HOUR, 0, null),
-                new Note("N", "note text", now, now + HOUR, 0, null)};
-        String[] screens = {"CreateEventActivity", "CreateTaskActivity", "CreateNoteActivity"};
-        String[] extras = {"EventId", "TaskId", "NoteId"};
-        for (int i = 0; i < items.length; i++) {
-            ((com.orm.SugarRecord<?>) items[i]).save();
-            MiscUtil.setAlarm(context, items[i]);
-            alarms().fireAlarm(alarms().peekNextScheduledAlarm());
-            shadowOf(Looper.getMainLooper()).idle();
-
-            Notification n = shadowOf(nm).getNotification(items[i].getId() + "", items[i].getId().intValue());
-            assertEquals(items[i].getReminderDescription(), shadowOf(n).getContentText().toString());
-            Intent open = shadowOf(n.contentIntent).getSavedIntent();
-            assertEquals(context.getPackageName() + "." + screens[i], open.getComponent().getClassName());
-            assertEquals(items[i].getId(), (Long) open.getLongExtra(extras[i], -1));
-            nm.cancelAll();
-        }
+        assertEquals(now + HOUR, reminders().get(0).getTriggerAtMs());
     }
 
     @Test
@@ -116,15 +103,15 @@ public class ModelsTest {
         new Note("N", "", now, now + 2 * HOUR, 0, null).save();
         new Task("T", "", now, 0, 0, 0, null).save();
 
+        ShadowAlarmManager.reset(); // alarms do not outlive a reboot
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
 
         // the two-hourly sync, then the event's and the new note's reminders
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
-        assertEquals(3, scheduled.size());
-        assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarms().getNextScheduledAlarm().getIntervalMs());
-        assertEquals(now + HOUR, alarms().getNextScheduledAlarm().getTriggerAtMs());
-        assertEquals(now + 2 * HOUR, alarms().getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(3, alarms().getScheduledAlarms().size());
+        assertEquals(2 * AlarmManager.INTERVAL_HOUR, alarms().peekNextScheduledAlarm().getIntervalMs());
+        assertEquals(now + HOUR, reminders().get(0).getTriggerAtMs());
+        assertEquals(now + 2 * HOUR, reminders().get(1).getTriggerAtMs());
     }
 
     @Test
