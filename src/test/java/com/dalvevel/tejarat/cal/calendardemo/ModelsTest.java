@@ -97,6 +97,30 @@ public class ModelsTest {
     }
 
     @Test
+    public void theReminderNotificationOpensTheItemsScreen() {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Remindable[] items = {
+                new Event("E", "event text", now, now + HOUR, 0, now + HOUR, false, 0, null),
+                new Task("T", "task text", now, 0, now + HOUR, 0, null),
+                new Note("N", "note text", now, now + HOUR, 0, null)};
+        String[] screens = {"CreateEventActivity", "CreateTaskActivity", "CreateNoteActivity"};
+        String[] extras = {"EventId", "TaskId", "NoteId"};
+        for (int i = 0; i < items.length; i++) {
+            ((com.orm.SugarRecord<?>) items[i]).save();
+            MiscUtil.setAlarm(context, items[i]);
+            alarms().fireAlarm(reminders().get(0));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Notification n = shadowOf(nm).getNotification(items[i].getId() + "", items[i].getId().intValue());
+            assertEquals(items[i].getReminderDescription(), shadowOf(n).getContentText().toString());
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(context.getPackageName() + "." + screens[i], open.getComponent().getClassName());
+            assertEquals(items[i].getId(), (Long) open.getLongExtra(extras[i], -1));
+            nm.cancelAll();
+        }
+    }
+
+    @Test
     public void bootReschedulesTheStoredReminders() {
         new Event("E", "", now, now, 0, now + HOUR, false, 0, null).save();
         new Note("Old", "", now, now - HOUR, 0, null).save();
