@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,10 +17,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import android.widget.NumberPicker;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.dalvevel.tejarat.cal.calendardemo.adapter.NotesArrayAdapter;
 import com.dalvevel.tejarat.cal.calendardemo.model.Event;
 import com.dalvevel.tejarat.cal.calendardemo.model.Note;
 import com.dalvevel.tejarat.cal.calendardemo.model.Task;
@@ -145,10 +150,16 @@ public class ListsTest {
     }
 
     @Test
-    public void editingANoteUpdatesTheSameRecord() {
+    public void tappingANoteInTheListEditsTheSameRecord() {
         Note note = new Note("Old", "text", 1000L, 0, 2, null);
         note.save();
-        CreateNoteActivity screen = open(CreateNoteActivity.class, "NoteId", note.getId());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new NotesArrayAdapter(host, R.layout.card_note, Note.listAll(Note.class))
+                .getView(0, null, new FrameLayout(host));
+        assertEquals("Old", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        CreateNoteActivity screen = Robolectric.buildActivity(CreateNoteActivity.class, edit).setup().get();
         assertEquals("Old", ((EditText) screen.findViewById(R.id.etNoteTitle)).getText().toString());
         type(screen, R.id.etNoteTitle, "New");
         shadowOf(screen).clickMenuItem(R.id.menu_save_note);
