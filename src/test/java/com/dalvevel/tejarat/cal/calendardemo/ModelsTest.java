@@ -121,6 +121,19 @@ public class ModelsTest {
     }
 
     @Test
+    public void theDailyNotificationShowsTodaysJalaliDayIcon() {
+        context.sendBroadcast(new Intent(context, AlarmReceiver.class).putExtra("notification", 3747L));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification("3747", 3747);
+        Calendar c = Calendar.getInstance();
+        int day = new com.dalvevel.tejarat.cal.calendardemo.util.Convert(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                c.get(Calendar.DAY_OF_MONTH)).Gregorian2Jalali().getDate();
+        assertEquals(context.getResources().getIdentifier("day" + day, "drawable", context.getPackageName()), n.getSmallIcon().getResId());
+        assertTrue(day > 0 && (n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
     public void bootReschedulesTheStoredReminders() {
         new Event("E", "", now, now, 0, now + HOUR, false, 0, null).save();
         new Note("Old", "", now, now - HOUR, 0, null).save();
