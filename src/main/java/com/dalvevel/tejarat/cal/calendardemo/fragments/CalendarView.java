@@ -218,9 +218,9 @@ public class CalendarView extends TableLayout {
 
         int row = 1;
         int col = civilDayOfWeek;
-        // Walks days 1 to 30 the same way displayPersianDate fills cells, so positions agree with
+        // Walks days 1 to 31 the same way displayPersianDate fills cells, so positions agree with
         // the drawn grid.
-        for (int day : new Range(1, 31)) {
+        for (int day : new Range(1, 32)) {
             pdClone.setDayOfMonth(day);
             if (pdClone.equals(pd)) {
                 break;
@@ -394,9 +394,9 @@ public class CalendarView extends TableLayout {
                 }
             }
 
-            // Days run up to 30; a shorter month throws DayOutOfRangeException, which ends the
+            // Days run up to 31; a shorter month throws DayOutOfRangeException, which ends the
             // loop while earlier cells stay drawn.
-            for (int day : new Range(1, 31)) {
+            for (int day : new Range(1, 32)) {
                 CellView cellView = daysTextViews[row][6 - col];
                 pd.setDayOfMonth(day);
                 cellView.setDate(pd);
