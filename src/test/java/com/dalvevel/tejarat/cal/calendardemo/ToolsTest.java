@@ -1,27 +1,37 @@
 package com.dalvevel.tejarat.cal.calendardemo;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.dalvevel.tejarat.cal.calendardemo.model.Event;
 import com.dalvevel.tejarat.cal.calendardemo.model.SyncCal;
+import com.dalvevel.tejarat.cal.calendardemo.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntSupplier;
 
@@ -29,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +160,76 @@ public class ToolsTest {
         e.put("dtend", 1500003600000L);
         r.insert(CalendarProvider.EVENTS_URI, e);
         return id;
+    }
+
+    /** Stands in for the end of the process that a theme change asks for. */
+    private static class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    @Test
+    public void themeChoiceIsStoredAndReadBack() {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(0, DalvevelCalendar.settings.getPreferenceInteger("theme_id"));
+        RadioButton simple = (RadioButton) a.findViewById(R.id.radioButton0);
+        assertTrue(simple.isChecked());
+
+        a.findViewById(R.id.radioButton2).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.enable_month_theme), ((TextView) d.findViewById(R.id.desc)).getText().toString());
+        d.findViewById(R.id.buttonCancel).performClick();
+        assertTrue(simple.isChecked());
+        assertEquals(0, DalvevelCalendar.settings.getPreferenceInteger("theme_id"));
+
+        a.findViewById(R.id.radioButton1).performClick();
+        System.setSecurityManager(new NoExit());
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+            fail("the app should restart");
+        } catch (SecurityException restart) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(1, DalvevelCalendar.settings.getPreferenceInteger("theme_id"));
+        assertEquals(HomeActivity.class.getName(), alarmTargets(a).get(0));
+
+        // the restarted app reads it: the screens take the season's colours
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(0, DalvevelCalendar.tempIndex);
+        SettingsActivity b = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((RadioButton) b.findViewById(R.id.radioButton1)).isChecked());
+        int season = Utils.getThemeIndexOfMonth(Utils.getToday().getMonth() - 1);
+        assertEquals(DalvevelCalendar.toolbarColors[season],
+                ((ColorDrawable) b.findViewById(R.id.toolbar).getBackground()).getColor());
+        DalvevelCalendar.tempIndex = -1;
+    }
+
+    private static List<String> alarmTargets(Context c) {
+        List<String> names = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm s : shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = shadowOf(s.operation).getSavedIntent();
+            if (i.getComponent() != null) names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void notificationSwitchSetsAndRemovesTheAlarm() {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CheckBox notify = (CheckBox) a.findViewById(R.id.cbNotifiCal);
+        assertFalse(notify.isChecked());
+        notify.performClick();
+        assertEquals(1, DalvevelCalendar.settings.getPreferenceInteger("date_notification"));
+        assertTrue(alarmTargets(a).contains(AlarmReceiver.class.getName()));
+        notify.performClick();
+        assertEquals(0, DalvevelCalendar.settings.getPreferenceInteger("date_notification"));
+        assertFalse(alarmTargets(a).contains(AlarmReceiver.class.getName()));
     }
 }
