@@ -15,11 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.NumberPicker;
 
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +84,22 @@ public class ListsTest {
         idle();
     }
 
+    /** The titles a list shows, opened from the drawer of the main screen. */
+    private static List<String> listed(int drawerItem, int list) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.findViewById(drawerItem).performClick();
+        idle();
+        return titles((ListView) home.findViewById(list));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+        return titles;
+    }
+
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
@@ -108,6 +127,7 @@ public class ListsTest {
         long reminder = notes.get(0).getReminder();
         assertTrue(reminder > System.currentTimeMillis() + 300L * 24 * 3600 * 1000);
         assertEquals(Collections.singletonList(reminder), reminders());
+        assertEquals(Collections.singletonList("Shopping"), listed(R.id.ivNavNotes, R.id.listNotes));
     }
 
     @Test
@@ -123,6 +143,20 @@ public class ListsTest {
         assertEquals(0, task.getReminder());
         assertTrue(Math.abs(task.getDueDate() - System.currentTimeMillis()) < 60000);
         assertTrue(reminders().isEmpty());
+        assertEquals(Collections.singletonList("Call the bank"), listed(R.id.ivNavTasks, R.id.tasksList));
+    }
+
+    @Test
+    public void theDayViewListsOnlyTheTasksDueThatDay() {
+        long day = 24 * 3600 * 1000L;
+        new Task("Yesterday", "", System.currentTimeMillis() - day, 0, 0, 0, null).save();
+        new Task("Now", "", System.currentTimeMillis(), 0, 0, 0, null).save();
+        new Task("Tomorrow", "", System.currentTimeMillis() + day, 0, 0, 0, null).save();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabLayout) home.findViewById(R.id.id_tabs)).getTabAt(1).select();
+        idle();
+        assertEquals(Collections.singletonList("Now"), titles((ListView) home.findViewById(R.id.tasksList)));
     }
 
     @Test
@@ -147,6 +181,7 @@ public class ListsTest {
             assertEquals(event.getUri(), CalendarProvider.EVENTS_URI + "/" + c.getString(0));
             assertEquals("2", c.getString(1));
         }
+        assertEquals(Collections.singletonList("Meeting"), listed(R.id.ivNavEvents, R.id.eventsList));
     }
 
     @Test
