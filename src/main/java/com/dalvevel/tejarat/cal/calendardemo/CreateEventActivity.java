@@ -389,7 +389,7 @@ public class CreateEventActivity extends AppCompatActivity
                     public void onDialogPositiveListener(DialogFragment dialog) {
                         event.delete();
                         MiscUtil.removeAlarm(CreateEventActivity.this, event);
-                        Toast.makeText(CreateEventActivity.this, "Note Deleted!",
+                        Toast.makeText(CreateEventActivity.this, "Event Deleted!",
                                 Toast.LENGTH_SHORT).show();
                         CreateEventActivity.super.onBackPressed();
                     }
@@ -451,6 +451,7 @@ public class CreateEventActivity extends AppCompatActivity
             if (cal.editable) {
                 Uri eventUri = GoogleSyncUtil.addEvent(this, cal, event);
                 event.setUri(eventUri.toString());
+                event.setCalendar(cal.id);
             }
 
         }

@@ -188,7 +188,7 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
             public void onDialogPositiveListener(DialogFragment dialog) {
                 task.delete();
                 MiscUtil.removeAlarm(CreateTaskActivity.this,task);
-                Toast.makeText(CreateTaskActivity.this, "Note Deleted!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CreateTaskActivity.this, "Task Deleted!", Toast.LENGTH_SHORT).show();
                 CreateTaskActivity.super.onBackPressed();
             }
 

@@ -155,20 +155,20 @@ public class HomeTest {
         home.goToMonthFragment(date(2024, 3, 20));
         idle(1);
         CalendarView month = (CalendarView) shown().getView().findViewById(R.id.robotoCalendarPicker);
-        CellView first = null;
+        CellView last = null;
         for (int i = 0; i < month.getChildCount(); i++) {
             if (!(month.getChildAt(i) instanceof TableRow)) continue;
             TableRow row = (TableRow) month.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 CellView cell = (CellView) row.getChildAt(j);
-                if (cell.getDate() != null && cell.getDate().getDayOfMonth() == 1) first = cell;
+                if (cell.getDate() != null && cell.getDate().getDayOfMonth() == 31) last = cell;
             }
         }
-        first.performClick();
+        last.performClick();
         idle(1);
         assertTrue(shown() instanceof DayViewFragment);
-        assertEquals("۱", text(R.id.tvDate));
-        assertEquals("20 March 2024", text(R.id.tvMiladiDay));
+        assertEquals("۳۱", text(R.id.tvDate));
+        assertEquals("19 April 2024", text(R.id.tvMiladiDay));
         assertTrue(text(R.id.tvQamariDay).endsWith("1445"));
     }
 

@@ -225,8 +225,8 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
                             }
 
                             Calendar et = Calendar.getInstance();
-                            et.setTimeInMillis(event.getStartDate());
-                            PersianDate pet = Utils.getPersianDate(st);
+                            et.setTimeInMillis(event.getFinishDate());
+                            PersianDate pet = Utils.getPersianDate(et);
                             // Defaults to the last sector (3) when the end falls on another day.
                             int se = 3;
                             if (pd.getYear() == pet.getYear() && pd.getMonth() == pet.getMonth()
