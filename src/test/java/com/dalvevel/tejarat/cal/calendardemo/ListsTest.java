@@ -182,6 +182,8 @@ public class ListsTest {
             assertEquals("2", c.getString(1));
         }
         assertEquals(Collections.singletonList("Meeting"), listed(R.id.ivNavEvents, R.id.eventsList));
+        CreateEventActivity edit = open(CreateEventActivity.class, "EventId", event.getId());
+        assertEquals(1, ((android.widget.Spinner) edit.findViewById(R.id.spinnerSelectCalendar)).getSelectedItemPosition());
     }
 
     @Test
