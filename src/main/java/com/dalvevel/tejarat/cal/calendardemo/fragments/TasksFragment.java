@@ -43,11 +43,7 @@ public class TasksFragment extends Fragment implements FabClickListener {
     }
 
     public static TasksFragment getInstance(Calendar calendar) {
-        TasksFragment fragment = new TasksFragment();
-        Bundle args = new Bundle();
-        args.putLong("date", calendar.getTime().getTime());
-        fragment.setArguments(args);
-        return fragment;
+        return getInstance(calendar, DATE_TYPE.TODAY);
     }
 
     public static TasksFragment getInstance(Calendar calendar, DATE_TYPE type) {
