@@ -132,8 +132,10 @@ public class ToolsTest {
         assertEquals("Work", first.getText().toString());
         first.performClick();
         shadowOf(a).clickMenuItem(R.id.action_sync);
-        waitFor(() -> SharedValues.syncingCalendar == null && SyncCal.findCalByCalendarId((int) work) != null
-                && SyncCal.findCalByCalendarId((int) work).getLastSyncDate().getTime() > 0);
+        // the stored sync time is read before the flag, which the sync thread clears after saving it
+        waitFor(() -> SyncCal.findCalByCalendarId((int) work) != null
+                && SyncCal.findCalByCalendarId((int) work).getLastSyncDate().getTime() > 0
+                && SharedValues.syncingCalendar == null);
 
         List<Event> events = Event.listAll(Event.class);
         assertEquals(1, events.size());
