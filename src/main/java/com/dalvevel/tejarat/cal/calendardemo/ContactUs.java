@@ -1,5 +1,6 @@
 package com.dalvevel.tejarat.cal.calendardemo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,12 +33,16 @@ public class ContactUs extends Fragment {
     }
 
     /**
-     * This throws ActivityNotFoundException when no installed app can handle the URI.
+     * Does nothing when no installed app can handle the URI.
      */
     private void click(String link) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(link));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // nothing to open it with
+        }
     }
 
     @Override

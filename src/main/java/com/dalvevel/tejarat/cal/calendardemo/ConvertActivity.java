@@ -25,7 +25,9 @@ import java.util.Date;
  * Converts between Shamsi (Jalali), Miladi (Gregorian) and Qamari (Hijri) dates. Every conversion
  * goes through convertMiladi, which rewrites all three fields from miladiDate.
  */
-public class ConvertActivity extends AppCompatActivity implements View.OnClickListener {
+public class ConvertActivity extends AppCompatActivity implements View.OnClickListener,
+        PersianDatePickerDialogFragment.DatePickerDialogListener, MiladiDatePickerDialogFragment.DatePickerDialogListener,
+        QamariDatePickerDialogFragment.DatePickerDialogListener {
 
     private TextView shamsiText, miladiText, qamariText;
     private Toolbar toolbar;
@@ -135,30 +137,7 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         final Calendar c = Calendar.getInstance();
         c.setTime(miladiDate);
         final MiladiDatePickerDialogFragment persianDialog =
-                MiladiDatePickerDialogFragment.newInstance(getString(R.string.select_miladi_date), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), new MiladiDatePickerDialogFragment.DatePickerDialogListener() {
-                    @Override
-                    public void onDialogPositiveListener(DialogFragment dialog) {
-                        int year = ((MiladiDatePickerDialogFragment) dialog).getYear();
-                        // The dialog's month is 1-based while Calendar.set expects 0-based, so 1
-                        // is subtracted. March is 3 - 1 = 2.
-                        int monthOfYear = ((MiladiDatePickerDialogFragment) dialog).getMonth() - 1;
-                        int dayOfMonth = ((MiladiDatePickerDialogFragment) dialog).getDay();
-                        c.set(year, monthOfYear, dayOfMonth);
-                        miladiDate = c.getTime();
-                        String d = year + "/" + monthOfYear + "/" + dayOfMonth;
-                        miladiText.setText(d);
-                        // convertMiladi overwrites the text set just above with the sdf-formatted
-                        // date.
-                        convertMiladi();
-                        dialog.dismiss();
-                    }
-
-                    @Override
-                    public void onDialogNegativeListener(DialogFragment dialog) {
-                        dialog.dismiss();
-                    }
-
-                });
+                MiladiDatePickerDialogFragment.newInstance(getString(R.string.select_miladi_date), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), this);
         persianDialog.show(getSupportFragmentManager(), "Select Miladi");
     }
 
@@ -169,56 +148,64 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         Convert c = new Convert(Integer.parseInt(qday[0]), Integer.parseInt(qday[1]), Integer.parseInt(qday[2]));
         final QamariDatePickerDialogFragment qamariDialog =
                 QamariDatePickerDialogFragment.newInstance(getString(R.string.select_shamsi_date), Integer.parseInt(qday[0]),
-                        Integer.parseInt(qday[1]), Integer.parseInt(qday[2]), new QamariDatePickerDialogFragment.DatePickerDialogListener() {
-
-                            @Override
-                            public void onDialogPositiveListener(DialogFragment dialog) {
-                                String d = ((QamariDatePickerDialogFragment) dialog).getYear()
-                                        + "/" + ((QamariDatePickerDialogFragment) dialog).getMonth()
-                                        + "/" + ((QamariDatePickerDialogFragment) dialog).getDay();
-                                qamariText.setText(d);
-                                // convertQamari re-reads the text just set, converts it to Shamsi,
-                                // and then refreshes all three fields.
-                                convertQamari();
-                                dialog.dismiss();
-                            }
-
-                            @Override
-                            public void onDialogNegativeListener(DialogFragment dialog) {
-                                dialog.dismiss();
-                            }
-
-                        });
+                        Integer.parseInt(qday[1]), Integer.parseInt(qday[2]), this);
         qamariDialog.show(getSupportFragmentManager(), "Select Qamari");
     }
 
     private void selectShamsi() {
         final PersianDatePickerDialogFragment persianDialog =
                 PersianDatePickerDialogFragment.newInstance(getString(R.string.select_shamsi_date), shamsiDate.getYear(),
-                        shamsiDate.getMonth(), shamsiDate.getDayOfMonth(), new PersianDatePickerDialogFragment.DatePickerDialogListener() {
-
-                            @Override
-                            public void onDialogPositiveListener(DialogFragment dialog) {
-                                int year = ((PersianDatePickerDialogFragment) dialog).getYear();
-                                int monthOfYear = ((PersianDatePickerDialogFragment) dialog).getMonth();
-                                int dayOfMonth = ((PersianDatePickerDialogFragment) dialog).getDay();
-                                String d = year + "/" + monthOfYear + "/" + dayOfMonth;
-                                // The picker's month is passed to PersianDate unchanged, which is
-                                // 1-based like the Shamsi text.
-                                shamsiDate = new PersianDate(year, monthOfYear, dayOfMonth);
-                                shamsiText.setText(d);
-                                convertShamsi();
-                                dialog.dismiss();
-                            }
-
-                            @Override
-                            public void onDialogNegativeListener(DialogFragment dialog) {
-                                dialog.dismiss();
-                            }
-
-                        });
+                        shamsiDate.getMonth(), shamsiDate.getDayOfMonth(), this);
 
         persianDialog.show(getSupportFragmentManager(), "Select Shamsi");
+    }
+
+    /**
+     * The three pickers answer here, so a picker that the system recreated (after a rotation)
+     * still reaches this screen.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog) {
+        if (dialog instanceof MiladiDatePickerDialogFragment) {
+            Calendar c = Calendar.getInstance();
+            c.setTime(miladiDate);
+            int year = ((MiladiDatePickerDialogFragment) dialog).getYear();
+            // The dialog's month is 1-based while Calendar.set expects 0-based, so 1
+            // is subtracted. March is 3 - 1 = 2.
+            int monthOfYear = ((MiladiDatePickerDialogFragment) dialog).getMonth() - 1;
+            int dayOfMonth = ((MiladiDatePickerDialogFragment) dialog).getDay();
+            c.set(year, monthOfYear, dayOfMonth);
+            miladiDate = c.getTime();
+            String d = year + "/" + monthOfYear + "/" + dayOfMonth;
+            miladiText.setText(d);
+            // convertMiladi overwrites the text set just above with the sdf-formatted
+            // date.
+            convertMiladi();
+        } else if (dialog instanceof QamariDatePickerDialogFragment) {
+            String d = ((QamariDatePickerDialogFragment) dialog).getYear()
+                    + "/" + ((QamariDatePickerDialogFragment) dialog).getMonth()
+                    + "/" + ((QamariDatePickerDialogFragment) dialog).getDay();
+            qamariText.setText(d);
+            // convertQamari re-reads the text just set, converts it to Shamsi,
+            // and then refreshes all three fields.
+            convertQamari();
+        } else {
+            int year = ((PersianDatePickerDialogFragment) dialog).getYear();
+            int monthOfYear = ((PersianDatePickerDialogFragment) dialog).getMonth();
+            int dayOfMonth = ((PersianDatePickerDialogFragment) dialog).getDay();
+            String d = year + "/" + monthOfYear + "/" + dayOfMonth;
+            // The picker's month is passed to PersianDate unchanged, which is
+            // 1-based like the Shamsi text.
+            shamsiDate = new PersianDate(year, monthOfYear, dayOfMonth);
+            shamsiText.setText(d);
+            convertShamsi();
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onDialogNegativeListener(DialogFragment dialog) {
+        dialog.dismiss();
     }
 
 

@@ -54,7 +54,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class CreateEventActivity extends AppCompatActivity
-        implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
+        implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
+        SimpleDialogFragment.SimpleDialogListener {
 
     /**
      * Values stored in `target` to route picker callbacks; 0 means no picker is active, and a
@@ -383,22 +384,35 @@ public class CreateEventActivity extends AppCompatActivity
      * handler so the save prompt in onBackPressed is not shown.
      */
     private void deleteEvent() {
-        SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_event),
-                new SimpleDialogFragment.SimpleDialogListener() {
-                    @Override
-                    public void onDialogPositiveListener(DialogFragment dialog) {
-                        event.delete();
-                        MiscUtil.removeAlarm(CreateEventActivity.this, event);
-                        Toast.makeText(CreateEventActivity.this, "Event Deleted!",
-                                Toast.LENGTH_SHORT).show();
-                        CreateEventActivity.super.onBackPressed();
-                    }
+        SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_event), this)
+                .show(getSupportFragmentManager(), "DeleteDialogFragment");
+    }
 
-                    @Override
-                    public void onDialogNegativeListener(DialogFragment dialog) {
-                        dialog.dismiss();
-                    }
-                }).show(getSupportFragmentManager(), "SimpleDialogFragment");
+    /**
+     * The save and delete prompts answer here, so a prompt that the system recreated (after a
+     * rotation) still reaches this screen; the tag tells the two apart.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag())) {
+            event.delete();
+            MiscUtil.removeAlarm(CreateEventActivity.this, event);
+            Toast.makeText(CreateEventActivity.this, "Event Deleted!",
+                    Toast.LENGTH_SHORT).show();
+            CreateEventActivity.super.onBackPressed();
+        } else {
+            saveEvent();
+        }
+    }
+
+    @Override
+    public void onDialogNegativeListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag())) {
+            dialog.dismiss();
+        } else {
+            Toast.makeText(CreateEventActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
+            CreateEventActivity.super.onBackPressed();
+        }
     }
 
     /**
@@ -484,19 +498,8 @@ public class CreateEventActivity extends AppCompatActivity
         // times set is discarded without a prompt.
         if (!title.getText().toString().trim().isEmpty() ||
                 !description.getText().toString().trim().isEmpty()) {
-            SimpleDialogFragment.newInstance(getString(R.string.prompt_save_event),
-                    new SimpleDialogFragment.SimpleDialogListener() {
-                        @Override
-                        public void onDialogPositiveListener(DialogFragment dialog) {
-                            saveEvent();
-                        }
-
-                        @Override
-                        public void onDialogNegativeListener(DialogFragment dialog) {
-                            Toast.makeText(CreateEventActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
-                            CreateEventActivity.super.onBackPressed();
-                        }
-                    }).show(getSupportFragmentManager(), "SimpleDialogFragment");
+            SimpleDialogFragment.newInstance(getString(R.string.prompt_save_event), this)
+                    .show(getSupportFragmentManager(), "SimpleDialogFragment");
         } else {
             Toast.makeText(this, "Empty Event Discarded..", Toast.LENGTH_SHORT).show();
             super.onBackPressed();
@@ -514,7 +517,7 @@ public class CreateEventActivity extends AppCompatActivity
             menu.findItem(R.id.menu_delete_event).setVisible(false);
         }
 
-        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getToday().getMonth() - 1]);
+        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getCurrentThemeIndex()]);
 
         return true;
     }

@@ -48,7 +48,8 @@ import java.util.Date;
  * Implements both picker callbacks itself, so the dialogs opened in pickDate and selectTime report
  * back to onDateSet and onTimeSet.
  */
-public class CreateNoteActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener
+public class CreateNoteActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
+        SimpleDialogFragment.SimpleDialogListener
 {
     private Toolbar toolbar;
     private Note note;
@@ -254,20 +255,7 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
         {
             // Otherwise a dialog asks whether to save: yes runs saveNote, which closes the screen
             // itself, and no closes without saving.
-            SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_save_note), new SimpleDialogFragment.SimpleDialogListener() {
-                @Override
-                public void onDialogPositiveListener(DialogFragment dialog) {
-                    saveNote();
-                }
-
-                @Override
-                public void onDialogNegativeListener(DialogFragment dialog) {
-                    Toast.makeText(CreateNoteActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
-                    // The qualified super call is needed here: a plain onBackPressed() would reach
-                    // this override again and reopen the prompt.
-                    CreateNoteActivity.super.onBackPressed();
-                }
-            });
+            SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_save_note), this);
             simpleDialogFragment.show(getSupportFragmentManager(),"SimpleDialogFragment");
         }
     }
@@ -281,8 +269,8 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
         if (isNewNote)
             menu.findItem(R.id.menu_delete_note).setVisible(false);
 
-        // Menu text takes the status bar color indexed by today's 0-based month.
-        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getToday().getMonth()-1]);
+        // Menu text takes the status bar color of the current theme.
+        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getCurrentThemeIndex()]);
 
         return true;
     }
@@ -354,21 +342,36 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
     {
         // Deletion is confirmed first: yes deletes the note, removes its alarm and closes the
         // screen, and no only dismisses the dialog.
-        SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_note), new SimpleDialogFragment.SimpleDialogListener() {
-            @Override
-            public void onDialogPositiveListener(DialogFragment dialog) {
-                note.delete();
-                MiscUtil.removeAlarm(CreateNoteActivity.this,note);
-                Toast.makeText(CreateNoteActivity.this, "Note Deleted!", Toast.LENGTH_SHORT).show();
-                CreateNoteActivity.super.onBackPressed();
-            }
+        SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_note), this);
+        simpleDialogFragment.show(getSupportFragmentManager(),"DeleteDialogFragment");
+    }
 
-            @Override
-            public void onDialogNegativeListener(DialogFragment dialog) {
-                dialog.dismiss();
-            }
-        });
-        simpleDialogFragment.show(getSupportFragmentManager(),"SimpleDialogFragment");
+    /**
+     * The save and delete prompts answer here, so a prompt that the system recreated (after a
+     * rotation) still reaches this screen; the tag tells the two apart.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag())) {
+            note.delete();
+            MiscUtil.removeAlarm(CreateNoteActivity.this,note);
+            Toast.makeText(CreateNoteActivity.this, "Note Deleted!", Toast.LENGTH_SHORT).show();
+            CreateNoteActivity.super.onBackPressed();
+        }
+        else
+            saveNote();
+    }
+
+    @Override
+    public void onDialogNegativeListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag()))
+            dialog.dismiss();
+        else {
+            Toast.makeText(CreateNoteActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
+            // The qualified super call is needed here: a plain onBackPressed() would reach
+            // this override again and reopen the prompt.
+            CreateNoteActivity.super.onBackPressed();
+        }
     }
 
 

@@ -43,7 +43,8 @@ import com.dalvevel.tejarat.cal.calendardemo.util.Utils;
 import java.util.Calendar;
 import java.util.Date;
 
-public class CreateTaskActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener
+public class CreateTaskActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener,
+        SimpleDialogFragment.SimpleDialogListener
 {
     /**
      * Values for target, which tell the shared picker callbacks which calendar to edit; target
@@ -183,21 +184,36 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
 
     private void deleteTask()
     {
-        SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_task), new SimpleDialogFragment.SimpleDialogListener() {
-            @Override
-            public void onDialogPositiveListener(DialogFragment dialog) {
-                task.delete();
-                MiscUtil.removeAlarm(CreateTaskActivity.this,task);
-                Toast.makeText(CreateTaskActivity.this, "Task Deleted!", Toast.LENGTH_SHORT).show();
-                CreateTaskActivity.super.onBackPressed();
-            }
+        SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_delete_task), this);
+        simpleDialogFragment.show(getSupportFragmentManager(),"DeleteDialogFragment");
+    }
 
-            @Override
-            public void onDialogNegativeListener(DialogFragment dialog) {
-                dialog.dismiss();
-            }
-        });
-        simpleDialogFragment.show(getSupportFragmentManager(),"SimpleDialogFragment");
+    /**
+     * The save and delete prompts answer here, so a prompt that the system recreated (after a
+     * rotation) still reaches this screen; the tag tells the two apart.
+     */
+    @Override
+    public void onDialogPositiveListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag())) {
+            task.delete();
+            MiscUtil.removeAlarm(CreateTaskActivity.this,task);
+            Toast.makeText(CreateTaskActivity.this, "Task Deleted!", Toast.LENGTH_SHORT).show();
+            CreateTaskActivity.super.onBackPressed();
+        }
+        else
+            saveTask();
+    }
+
+    @Override
+    public void onDialogNegativeListener(DialogFragment dialog) {
+        if ("DeleteDialogFragment".equals(dialog.getTag()))
+            dialog.dismiss();
+        else {
+            Toast.makeText(CreateTaskActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
+            // Qualified so it reaches the base class; a plain onBackPressed() here would
+            // reopen this prompt.
+            CreateTaskActivity.super.onBackPressed();
+        }
     }
     private void pickDate()
     {
@@ -293,20 +309,7 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
         {
 
             // Yes runs saveTask, which closes the screen itself; no closes without saving.
-            SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_save_task), new SimpleDialogFragment.SimpleDialogListener() {
-                @Override
-                public void onDialogPositiveListener(DialogFragment dialog) {
-                    saveTask();
-                }
-
-                @Override
-                public void onDialogNegativeListener(DialogFragment dialog) {
-                    Toast.makeText(CreateTaskActivity.this, "Discarded!", Toast.LENGTH_SHORT).show();
-                    // Qualified so it reaches the base class; a plain onBackPressed() here would
-                    // reopen this prompt.
-                    CreateTaskActivity.super.onBackPressed();
-                }
-            });
+            SimpleDialogFragment simpleDialogFragment = SimpleDialogFragment.newInstance(getString(R.string.prompt_save_task), this);
             simpleDialogFragment.show(getSupportFragmentManager(),"SimpleDialogFragment");
         }
     }
@@ -319,8 +322,8 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
         if (isNewTask)
             menu.findItem(R.id.menu_delete_task).setVisible(false);
 
-        // Menu text takes the status bar color indexed by today's 0-based month.
-        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getToday().getMonth()-1]);
+        // Menu text takes the status bar color of the current theme.
+        changeMenuFont(menu,DalvevelCalendar.getInstance().statusbarColors[Utils.getCurrentThemeIndex()]);
 
         return true;
     }

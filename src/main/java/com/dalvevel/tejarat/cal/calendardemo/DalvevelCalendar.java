@@ -164,12 +164,12 @@ public class DalvevelCalendar extends SugarApp {
         try {
             // open throws IOException if the asset is missing. That aborts the rest of the block,
             // so every later typeface stays null.
-            mgr.open("fonts/IRAN Sans.ttf");
+            mgr.open("fonts/IRAN Sans.ttf").close();
             sSans = Typeface.createFromAsset(mgr, "fonts/IRAN Sans.ttf");
 
-            mgr.open("fonts/IRAN Sans Bold.ttf");
+            mgr.open("fonts/IRAN Sans Bold.ttf").close();
             sSansBold = Typeface.createFromAsset(mgr, "fonts/IRAN Sans Bold.ttf");
-            mgr.open("fonts/IRANSansLight.ttf");
+            mgr.open("fonts/IRANSansLight.ttf").close();
             sSansLight=Typeface.createFromAsset(mgr,"fonts/"+"IRANSansLight.ttf");
 
         } catch (IOException e) {

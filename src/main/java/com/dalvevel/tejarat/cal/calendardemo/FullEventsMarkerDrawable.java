@@ -55,7 +55,7 @@ public class FullEventsMarkerDrawable extends Drawable {
 		mBackgroundPaint.setColor(Color.BLACK);
 		mBackgroundPaint.setStyle(Paint.Style.FILL);
 
-		int start = space + padding;
+		int start = bounds.left + space + padding;
 
 		for (int i = 0; i <colors.size() ; i++) {
 			mBackgroundPaint.setColor(colors.get(i));

@@ -57,22 +57,25 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             mTitle = savedInstanceState.getString(TITLE);
-            // Saved state is read first, but the arguments below are read after it, so when both
-            // exist the values passed to newInstance win over the saved ones.
+            // Saved state wins over the arguments, so a date the user has stepped to survives
+            // recreation.
             mYear = savedInstanceState.getInt(YEAR, 1);
             mMonth = savedInstanceState.getInt(MONTH, 1);
             mDay = savedInstanceState.getInt(DAY, 1);
         }
 
-        // The arguments are always present when built through newInstance. A missing key falls
-        // back to 1 for year, month and day.
+        // The arguments apply only when there is no saved state. A missing key falls back to 1
+        // for year, month and day.
         Bundle args = getArguments();
-        if (args != null) {
+        if (savedInstanceState == null && args != null) {
             mTitle = args.getString(TITLE);
             mYear = args.getInt(YEAR, 1);
             mMonth = args.getInt(MONTH, 1);
             mDay = args.getInt(DAY, 1);
         }
+        // A fragment recreated by the system has lost its listener; the host activity answers then.
+        if (mListener == null && getActivity() instanceof DatePickerDialogListener)
+            mListener = (DatePickerDialogListener) getActivity();
 
         //---------
         //-- Create the date picker dialog
@@ -288,9 +291,9 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener yearDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Action value 1 is MotionEvent.ACTION_UP. Only releasing the finger stops the repeat
-            // loop.
-            if (event.getAction() == 1) {
+            // Action value 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL. Releasing the finger or
+            // a cancelled gesture stops the repeat loop.
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mYearDec = false;
             }
 
@@ -309,7 +312,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnLongClickListener yearIncrementLongListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // This starts the increment repeat. It stops on ACTION_UP through
+            // This starts the increment repeat. It stops on ACTION_UP or ACTION_CANCEL through
             // yearIncrementTouchListener.
             mYearInc = true;
             mHandler.post(mRunnable);
@@ -320,7 +323,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener yearIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mYearInc = false;
             }
 
@@ -349,7 +352,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener monthDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mMonthDec = false;
             }
 
@@ -376,7 +379,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener monthIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mMonthInc = false;
             }
 
@@ -403,7 +406,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mDayDec = false;
             }
 
@@ -430,7 +433,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == 1 || event.getAction() == 3) {
                 mDayInc = false;
             }
 
@@ -548,8 +551,8 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
      */
     public static MiladiDatePickerDialogFragment newInstance(String title, int year, int month, int day, DatePickerDialogListener listener) {
         // The date and title go into the arguments so they can be read again when the fragment is
-        // recreated. The listener is only a field, so it is not restored after recreation and
-        // becomes null there.
+        // recreated. The listener is only a field; after recreation the host activity takes its
+        // place when it implements DatePickerDialogListener.
         MiladiDatePickerDialogFragment f = new MiladiDatePickerDialogFragment();
 
         Bundle args = new Bundle();

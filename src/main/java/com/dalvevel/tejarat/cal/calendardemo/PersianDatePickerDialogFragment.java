@@ -47,7 +47,8 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
     private int mDay;
     /**
      * At most one of these flags is set by a long press at a time. Each stays true until its
-     * button gets ACTION_UP, and mRunnable keeps rescheduling itself for as long as it is true.
+     * button gets ACTION_UP or ACTION_CANCEL, and mRunnable keeps rescheduling itself for as long
+     * as it is true.
      */
     private boolean mYearDec = false;
     private boolean mYearInc = false;
@@ -90,6 +91,9 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
             mMonth = args.getInt(MONTH, 1);
             mDay = args.getInt(DAY, 1);
         }
+        // A fragment recreated by the system has lost its listener; the host activity answers then.
+        if (mListener == null && getActivity() instanceof DatePickerDialogListener)
+            mListener = (DatePickerDialogListener) getActivity();
 
         // use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -298,7 +302,8 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
         args.putInt(DAY, day);
         f.setArguments(args);
 
-        // The listener is stored on the field directly, not in the Bundle.
+        // The listener is stored on the field directly, not in the Bundle; after recreation the
+        // host activity takes its place when it implements DatePickerDialogListener.
         f.mListener = listener;
         return f;
     }
@@ -376,9 +381,9 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener yearDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Only ACTION_UP ends the repetition. Returning false lets the view still handle the
-            // touch, so its click and long-click listeners keep working.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Only ACTION_UP or ACTION_CANCEL ends the repetition. Returning false lets the view
+            // still handle the touch, so its click and long-click listeners keep working.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mYearDec = false;
             }
             return false;
@@ -415,7 +420,7 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Releasing the button clears the flag, and the next scheduled run of mRunnable then
             // stops reposting.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mYearInc = false;
             }
             return false;
@@ -452,7 +457,7 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false here is what allows this button's click and long-click listeners to
             // fire at all.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mMonthDec = false;
             }
             return false;
@@ -487,7 +492,7 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener monthIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mMonthInc = false;
             }
             return false;
@@ -522,9 +527,9 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Clearing on ACTION_UP means at most one more SPEED interval passes before stepping
-            // stops.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Clearing on ACTION_UP or ACTION_CANCEL means at most one more SPEED interval passes
+            // before stepping stops.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mDayDec = false;
             }
             return false;
@@ -558,7 +563,7 @@ public class PersianDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mDayInc = false;
             }
             return false;

@@ -25,8 +25,8 @@ import com.dalvevel.tejarat.cal.calendardemo.util.TextUtils;
 public class QamariDatePickerDialogFragment extends DialogFragment {
 
 	/**
-	 * Held only in memory, not in the arguments or saved state, so it is null after the fragment
-	 * is recreated and both buttons then just dismiss.
+	 * Held only in memory, not in the arguments or saved state; after the fragment is recreated
+	 * the host activity takes its place when it implements DatePickerDialogListener.
 	 */
 	private DatePickerDialogListener mListener;
 	private String mTitle;
@@ -36,8 +36,8 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 	private View mView;
 	private Handler mHandler;
 	/**
-	 * Hold flags: a long click sets one, ACTION_UP on the same button clears it, and mRunnable
-	 * keeps repeating while one is set.
+	 * Hold flags: a long click sets one, ACTION_UP or ACTION_CANCEL on the same button clears it,
+	 * and mRunnable keeps repeating while one is set.
 	 */
 	private boolean mYearDec = false, mYearInc = false;
 	private boolean mMonthDec = false, mMonthInc = false;
@@ -81,6 +81,9 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 			mMonth = args.getInt(MONTH, 1);
 			mDay = args.getInt(DAY, 1);
 		}
+		// A fragment recreated by the system has lost its listener; the host activity answers then.
+		if (mListener == null && getActivity() instanceof DatePickerDialogListener)
+			mListener = (DatePickerDialogListener) getActivity();
 		
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder  = new AlertDialog.Builder(getActivity());
@@ -337,9 +340,9 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Only ACTION_UP clears the flag. Returning false lets the button still handle clicks
-			// and long clicks.
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			// Only ACTION_UP or ACTION_CANCEL clears the flag. Returning false lets the button still
+			// handle clicks and long clicks.
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mYearDec=false;
 			return false;
 		}
@@ -365,7 +368,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mYearInc=false;
 			return false;
 		}
@@ -392,7 +395,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mMonthDec=false;
 			return false;
 		}
@@ -418,7 +421,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mMonthInc=false;
 			return false;
 		}
@@ -445,7 +448,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mDayDec=false;
 			return false;
 		}
@@ -471,7 +474,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if(event.getAction()==MotionEvent.ACTION_UP)
+			if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL)
 			mDayInc=false;
 			return false;
 		}

@@ -108,8 +108,13 @@ public class RateConverter extends Fragment {
 			String nStr = NumberTextWatcherForThousand.trimCommaOfString(inputValue.getText().toString());
 			// Empty input leaves the previous results in place.
 			if(nStr.length()>0){
-				// Input too long for a long makes parseLong throw NumberFormatException.
-				long val = Long.parseLong(nStr);
+				// Input too long for a long leaves the previous results in place too.
+				long val;
+				try {
+					val = Long.parseLong(nStr);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// Zero leaves the previous results unchanged as well.
 				if(val>0L){
 				float conv = conv_rate[index];

@@ -22,9 +22,11 @@ public class SimpleDialogFragment extends DialogFragment {
         void onDialogNegativeListener(DialogFragment dialog);
     }
 
+    private static final String MSG = "msg";
     /**
-     * msg and mListener are set only in newInstance and are not in the arguments bundle, so a
-     * fragment recreated by the system has a null message and no listener.
+     * msg is kept in the arguments; mListener is set only in newInstance, so a fragment recreated
+     * by the system takes the host activity as its listener when it implements
+     * SimpleDialogListener.
      */
     private String msg;
     private SimpleDialogListener mListener;
@@ -34,6 +36,9 @@ public class SimpleDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        msg = getArguments().getString(MSG);
+        if (mListener == null && getActivity() instanceof SimpleDialogListener)
+            mListener = (SimpleDialogListener) getActivity();
         // Get the layout inflater
         mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_simple, null);
 
@@ -74,9 +79,9 @@ public class SimpleDialogFragment extends DialogFragment {
     public static SimpleDialogFragment newInstance(String msg, SimpleDialogListener listener) {
         SimpleDialogFragment f = new SimpleDialogFragment();
         Bundle args = new Bundle();
+        args.putString(MSG, msg);
         f.setArguments(args);
 
-        f.msg = msg;
         f.mListener = listener;
         return f;
     }

@@ -160,34 +160,23 @@ public class SyncActivity extends AppCompatActivity implements DatePickerDialog.
     private void sync() {
         String s = "Syncing " + selectedCals.size() + " cals ";
         Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
+        // The thread keeps its own list: a later tap replaces selectedCals.
+        final List<GoogleSyncUtil.MyCalendar> cals = selectedCals;
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                try {
-                    // Copy so removeAll does not change allCals itself.
-                    List<GoogleSyncUtil.MyCalendar> removes = new ArrayList<GoogleSyncUtil.MyCalendar>(allCals);
-                    removes.removeAll(selectedCals);
-                    SyncCal.removeAllByCalendarId(removes);
-                    for (GoogleSyncUtil.MyCalendar remove : removes) {
-                        remove.lastSyncDate = null;
-                    }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            adapter.notifyDataSetChanged();
+                // One sync at a time, so a second tap waits and neither clears the other's
+                // syncing id.
+                synchronized (SyncActivity.class) {
+                    try {
+                        // Copy so removeAll does not change allCals itself.
+                        List<GoogleSyncUtil.MyCalendar> removes = new ArrayList<GoogleSyncUtil.MyCalendar>(allCals);
+                        removes.removeAll(cals);
+                        SyncCal.removeAllByCalendarId(removes);
+                        for (GoogleSyncUtil.MyCalendar remove : removes) {
+                            remove.lastSyncDate = null;
                         }
-                    });
-
-                    for (GoogleSyncUtil.MyCalendar calId : selectedCals) {
-                        // Published so other code can see which calendar is being synced; the
-                        // finally block resets it even when a sync throws.
-                        SharedValues.syncingCalendar = Integer.parseInt(calId.id);
-                        // Calendar ids are strings holding integers; a non-numeric id throws and
-                        // ends the loop.
-                        SyncCal result = GoogleSyncUtil.sync(SyncActivity.this, Integer.parseInt(calId.id));
-                        calId.lastSyncDate = result.getLastSyncDate();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -195,9 +184,26 @@ public class SyncActivity extends AppCompatActivity implements DatePickerDialog.
                                 adapter.notifyDataSetChanged();
                             }
                         });
+
+                        for (GoogleSyncUtil.MyCalendar calId : cals) {
+                            // Published so other code can see which calendar is being synced; the
+                            // finally block resets it even when a sync throws.
+                            SharedValues.syncingCalendar = Integer.parseInt(calId.id);
+                            // Calendar ids are strings holding integers; a non-numeric id throws and
+                            // ends the loop.
+                            SyncCal result = GoogleSyncUtil.sync(SyncActivity.this, Integer.parseInt(calId.id));
+                            calId.lastSyncDate = result.getLastSyncDate();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
+                    } finally {
+                        SharedValues.syncingCalendar = null;
                     }
-                } finally {
-                    SharedValues.syncingCalendar = null;
                 }
 
 

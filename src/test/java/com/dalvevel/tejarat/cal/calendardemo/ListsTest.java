@@ -18,6 +18,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -30,17 +33,20 @@ import com.dalvevel.tejarat.cal.calendardemo.adapter.NotesArrayAdapter;
 import com.dalvevel.tejarat.cal.calendardemo.model.Event;
 import com.dalvevel.tejarat.cal.calendardemo.model.Note;
 import com.dalvevel.tejarat.cal.calendardemo.model.Task;
+import com.dalvevel.tejarat.cal.calendardemo.util.CustomTypefaceSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -76,10 +82,14 @@ public class ListsTest {
         idle();
     }
 
-    /** Answers the open SimpleDialogFragment with OK (button1) or cancel (button2). */
+    /** Answers the open save (or delete) prompt with OK (button1) or cancel (button2). */
     private static void answer(AppCompatActivity a, int button) {
+        answer(a, "SimpleDialogFragment", button);
+    }
+
+    private static void answer(AppCompatActivity a, String tag, int button) {
         idle();
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment");
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         f.getDialog().findViewById(button).performClick();
         idle();
     }
@@ -144,6 +154,39 @@ public class ListsTest {
         assertTrue(Math.abs(task.getDueDate() - System.currentTimeMillis()) < 60000);
         assertTrue(reminders().isEmpty());
         assertEquals(Collections.singletonList("Call the bank"), listed(R.id.ivNavTasks, R.id.tasksList));
+    }
+
+    @Test
+    public void theLeavingPromptKeepsItsTextAndAnswersAfterARotation() {
+        Intent intent = new Intent(context, CreateTaskActivity.class);
+        ActivityController<CreateTaskActivity> c = Robolectric.buildActivity(CreateTaskActivity.class, intent).setup();
+        type(c.get(), R.id.etTaskTitle, "Call the bank");
+        c.get().onBackPressed();
+        idle();
+        CreateTaskActivity screen = c.recreate().get();
+        idle();
+        DialogFragment prompt = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment");
+        assertEquals(context.getString(R.string.prompt_save_task),
+                ((TextView) prompt.getDialog().findViewById(android.R.id.title)).getText().toString());
+        answer(screen, android.R.id.button1);
+
+        assertTrue(screen.isFinishing());
+        assertEquals("Call the bank", Task.listAll(Task.class).get(0).getTitle());
+    }
+
+    /** The menu's text takes the theme's status bar color (plain: one color for every month). */
+    @Test
+    public void theMenuTakesTheColorOfTheTheme() {
+        deviceCalendars();
+        DalvevelCalendar.tempIndex = -1;
+        for (Class<? extends AppCompatActivity> screen : Arrays.asList(CreateNoteActivity.class, CreateTaskActivity.class, CreateEventActivity.class)) {
+            AppCompatActivity a = open(screen, "", null);
+            idle();
+            Spanned title = (Spanned) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().getItem(0).getTitle();
+            TextPaint paint = new TextPaint();
+            title.getSpans(0, title.length(), CustomTypefaceSpan.class)[0].updateDrawState(paint);
+            assertEquals(a.getWindow().getStatusBarColor(), paint.getColor());
+        }
     }
 
     @Test
@@ -220,7 +263,7 @@ public class ListsTest {
 
         screen = open(CreateTaskActivity.class, "TaskId", id);
         shadowOf(screen).clickMenuItem(R.id.menu_delete_task);
-        answer(screen, android.R.id.button1);
+        answer(screen, "DeleteDialogFragment", android.R.id.button1);
 
         assertTrue(screen.isFinishing());
         assertNull(Task.findById(Task.class, id));

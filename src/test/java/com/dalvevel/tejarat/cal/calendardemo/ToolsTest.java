@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntSupplier;
@@ -108,6 +111,37 @@ public class ToolsTest {
         ok(q);
         assertEquals("1395/7/1", latin(a.findViewById(R.id.tvShamsiConvert)));
         assertEquals("2016/09/22", latin(a.findViewById(R.id.tvMiladiConvert)));
+    }
+
+    @Test
+    public void pickersKeepTheirDateAndAnswerAfterARotation() {
+        ActivityController<ConvertActivity> c = Robolectric.buildActivity(ConvertActivity.class).setup();
+        final PersianDatePickerDialogFragment p = (PersianDatePickerDialogFragment) open(c.get(), R.id.tvShamsiConvert, "Select Shamsi");
+        step(p.getDialog(), R.id.btnYearIncrement, R.id.btnYearDecrement, p::getYear, 1395);
+        step(p.getDialog(), R.id.btnMonthIncrement, R.id.btnMonthDecrement, p::getMonth, 7);
+        step(p.getDialog(), R.id.btnDayIncrement, R.id.btnDayDecrement, p::getDay, 1);
+        ok((DialogFragment) c.recreate().get().getSupportFragmentManager().findFragmentByTag("Select Shamsi"));
+        assertEquals("2016/09/22", latin(c.get().findViewById(R.id.tvMiladiConvert)));
+
+        final MiladiDatePickerDialogFragment m = (MiladiDatePickerDialogFragment) open(c.get(), R.id.tvMiladiConvert, "Select Miladi");
+        step(m.getDialog(), R.id.btnDayIncrement, R.id.btnDayDecrement, m::getDay, 21);
+        step(m.getDialog(), R.id.btnMonthIncrement, R.id.btnMonthDecrement, m::getMonth, 3);
+        step(m.getDialog(), R.id.btnYearIncrement, R.id.btnYearDecrement, m::getYear, 2017);
+        ok((DialogFragment) c.recreate().get().getSupportFragmentManager().findFragmentByTag("Select Miladi"));
+        assertEquals("1396/1/1", latin(c.get().findViewById(R.id.tvShamsiConvert)));
+    }
+
+    @Test
+    public void aHeldStepStopsWhenItsGestureIsCancelled() {
+        ConvertActivity a = Robolectric.buildActivity(ConvertActivity.class).setup().get();
+        QamariDatePickerDialogFragment q = (QamariDatePickerDialogFragment) open(a, R.id.tvQamariConvert, "Select Qamari");
+        int year = q.getYear();
+        View plus = q.getDialog().findViewById(R.id.btnYearIncrement);
+        plus.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(year + 1, q.getYear());
     }
 
     /** Runs the main looper until the screen's background work shows. */
