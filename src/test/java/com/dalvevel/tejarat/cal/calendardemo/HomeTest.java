@@ -2,6 +2,7 @@ package com.dalvevel.tejarat.cal.calendardemo;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,11 +20,14 @@ import com.dalvevel.tejarat.cal.calendardemo.fragments.TasksFragment;
 import com.dalvevel.tejarat.cal.calendardemo.fragments.YearViewFragment;
 import com.dalvevel.tejarat.cal.calendardemo.util.Utils;
 
+import calendar.PersianDate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +130,10 @@ public class HomeTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 20 March 2024 is 1 Farvardin 1403; a swipe to the right goes forward, one to the left back. */
+    /**
+     * 20 March 2024 is 1 Farvardin 1403; a swipe to the right goes forward, one to the left back.
+     * 19 February 2025 is 1 Esfand 1403, and a Gregorian month on is still Esfand.
+     */
     @Test
     public void swipesStepMonthsAndYears() {
         home.goToMonthFragment(date(2024, 3, 20));
@@ -137,6 +144,10 @@ public class HomeTest {
         swipe(250, 50);
         swipe(250, 50);
         assertEquals("اسفند ۱۴۰۲", title());
+        home.goToMonthFragment(date(2025, 2, 19));
+        idle(1);
+        swipe(50, 250);
+        assertEquals("فروردین ۱۴۰۴", title());
 
         home.findViewById(R.id.ivNavYear).performClick();
         idle(1);
@@ -170,6 +181,31 @@ public class HomeTest {
         assertEquals("۳۱", text(R.id.tvDate));
         assertEquals("19 April 2024", text(R.id.tvMiladiDay));
         assertTrue(text(R.id.tvQamariDay).endsWith("1445"));
+    }
+
+    /** The grid of a month a year back starts at its day 1 and takes that month's markers; a bold cell is 16sp. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theDayGridShowsAMonthByOffset() {
+        CalendarView grid = (CalendarView) shown().getView().findViewById(R.id.robotoCalendarPicker);
+        grid.displayWithMonthOffset(home, 12);
+        PersianDate first = Utils.getToday();
+        first.setDayOfMonth(1);
+        first.setYear(first.getYear() - 1);
+        grid.setCellEventSectors(first, Color.GRAY, Color.RED, Color.RED, Color.RED, Color.RED);
+        CellView marked = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (!(grid.getChildAt(i) instanceof TableRow)) continue;
+            TableRow row = (TableRow) grid.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                CellView cell = (CellView) row.getChildAt(j);
+                if (cell.getDayAndEvents().getBackground() instanceof CircleSectorsDrawable) marked = cell;
+            }
+        }
+        assertEquals(first, marked.getDate());
+
+        marked.setBold();
+        assertEquals(16 * home.getResources().getDisplayMetrics().scaledDensity, marked.getDayAndEvents().getTextSize(), 0.01);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -225,6 +226,21 @@ public class ListsTest {
         assertTrue(screen.isFinishing());
         assertNull(Task.findById(Task.class, id));
         assertTrue(reminders().isEmpty());
+    }
+
+    @Test
+    public void aNoteDeletedFromTheDayViewLeavesItsList() {
+        new Note("Old", "text", System.currentTimeMillis(), 0, 0, null).save();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((TabLayout) home.findViewById(R.id.id_tabs)).getTabAt(2).select();
+        idle();
+        ListView list = (ListView) home.findViewById(R.id.listNotes);
+        assertEquals(Collections.singletonList("Old"), titles(list));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDelNote).performClick();
+        assertEquals(0, Note.count(Note.class, null, null));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

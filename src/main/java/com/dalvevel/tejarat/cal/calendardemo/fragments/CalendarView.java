@@ -183,6 +183,7 @@ public class CalendarView extends TableLayout {
      */
     public void displayWithMonthOffset(Context context, int monthOffset) {
         PersianDate pd = Utils.getToday();
+        pd.setDayOfMonth(1);
         // Month arithmetic runs zero based, so e.g. month 2 with offset 5 gives -4, then year
         // minus one and month 9.
         int month = pd.getMonth() - monthOffset;
@@ -201,6 +202,7 @@ public class CalendarView extends TableLayout {
 
         pd.setMonth(month);
         pd.setYear(year);
+        date = pd.clone();
         displayPersianDate(context, pd);
     }
 

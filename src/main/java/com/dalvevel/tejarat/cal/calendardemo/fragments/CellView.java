@@ -185,6 +185,6 @@ public class CellView extends LinearLayout {
 
     public void setBold(){
         // Text size is never set below 16.
-        dayAndEvents.setTextSize(Math.max(dayAndEvents.getTextSize()+1, 16));
+        dayAndEvents.setTextSize(Math.max(dayAndEvents.getTextSize() / getResources().getDisplayMetrics().scaledDensity + 1, 16));
     }
 }

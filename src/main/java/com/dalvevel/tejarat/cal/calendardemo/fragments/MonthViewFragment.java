@@ -115,7 +115,7 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
         PersianDate pdc = Utils.getPersianDate(currentCalendar);
 
         // step day by day until the date lies in the next Persian month
-        while (((pd.getMonth() == 12 && pdc.getMonth() != 1) ||
+        while (((pd.getMonth() == 12 && pdc.getMonth() == 2) ||
                 (pd.getMonth() != 12 && pdc.getMonth() - pd.getMonth() > 1))) {
             currentCalendar.add(Calendar.DAY_OF_YEAR, -1);
             pdc = Utils.getPersianDate(currentCalendar);
@@ -162,9 +162,10 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
      * day. Up to 31 days are scanned, which is the longest Persian month.
      */
     private void loadEvents() {
+        // Read here, as the UI thread may change currentCalendar while the thread runs.
+        final PersianDate currentPersian = Utils.getPersianDate(currentCalendar);
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                final PersianDate currentPersian = Utils.getPersianDate(currentCalendar);
                 currentPersian.setDayOfMonth(1);
                 // Persian months are 1-based and the theme index is 0-based, so month 1 maps to
                 // index 0.

@@ -124,15 +124,14 @@ public class NotesFragment extends Fragment implements FabClickListener {
         } else {
             long from, to;
             Calendar cal = Calendar.getInstance();
-            // Midnight at the start of the chosen day; milliseconds are left as they were from
-            // getInstance.
+            // The day is [from, to): midnight of the chosen day up to the next one.
             cal.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             from = cal.getTimeInMillis();
-            // 86400000 ms is 24 hours. Both bounds are exclusive, so a note edited at exactly
-            // midnight is not listed.
-            to = from + 86400000L;
+            cal.add(Calendar.DAY_OF_YEAR, 1);
+            to = cal.getTimeInMillis();
             notes = Select.from(Note.class)
-                    .where(Condition.prop("edit_date").gt(from),
+                    .where(Condition.prop("edit_date").gt(from - 1),
                             Condition.prop("edit_date").lt(to)).list();
         }
         notesList.setAdapter(new NotesArrayAdapter(getContext(), R.layout.card_note, notes));
@@ -151,12 +150,13 @@ public class NotesFragment extends Fragment implements FabClickListener {
     private void noteOptions(final long id) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_note_options, null);
-        // Deletes the note from the database; the list on screen is not refreshed here.
+        // Deletes the note from the database and reloads the list on screen.
         view.findViewById(R.id.buttonDelNote).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Note note = Note.findById(Note.class, id);
                 note.delete();
+                loadNotes();
             }
         });
         new BottomSheetDialog(getActivity())
