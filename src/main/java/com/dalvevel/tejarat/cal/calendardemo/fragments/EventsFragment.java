@@ -141,9 +141,9 @@ public class EventsFragment extends Fragment implements FabClickListener {
             cFrom.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             cFrom.set(Calendar.MILLISECOND, 0);
             long from = cFrom.getTimeInMillis();
-            // A fixed 24 hours; on a daylight-saving change day this is off by an hour from the
-            // next midnight.
-            long to = from + 86400000; // 24*60*60*1000
+            // The next midnight.
+            cFrom.add(Calendar.DAY_OF_YEAR, 1);
+            long to = cFrom.getTimeInMillis();
             Calendar cTo = Calendar.getInstance();
             // to is the last millisecond of the day, so the day is [from, to] inclusive.
             to -= 1;

@@ -89,12 +89,13 @@ public class TasksFragment extends Fragment implements FabClickListener {
         if (all) {
             tasks = Select.from(Task.class).orderBy(StringUtil.toSQLName("dueDate") + " desc").list();
         } else {
-            // The day is [from, from + 24h): midnight of the chosen day up to the next one.
+            // The day is [from, to): midnight of the chosen day up to the next one.
             Calendar cFrom = Calendar.getInstance();
             cFrom.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             cFrom.set(Calendar.MILLISECOND, 0);
             long from = cFrom.getTimeInMillis();
-            long to = from + 86400000L;
+            cFrom.add(Calendar.DAY_OF_YEAR, 1);
+            long to = cFrom.getTimeInMillis();
             tasks = Select.from(Task.class)
                     .where(Condition.prop(StringUtil.toSQLName("dueDate")).gt(from - 1),
                             Condition.prop(StringUtil.toSQLName("dueDate")).lt(to))
