@@ -89,6 +89,15 @@ public class DatesTest {
     }
 
     @Test
+    public void hijriDayOfYearCountsOverTheJalaliNewYear() {
+        Context c = RuntimeEnvironment.getApplication();
+        // 1438 began on 12 Mehr 1395, before the 30-day Esfand of that year
+        assertEquals(266, new HijriCal(c, 1438, 10, 1).getDayOfYear());
+        // 1424 began on 13 Esfand 1381, a month of 29 days
+        assertEquals(267, new HijriCal(c, 1424, 10, 1).getDayOfYear());
+    }
+
+    @Test
     public void lantetoConvertDateAndTimeUtil() {
         assertDate(1405, 9, 27, new ConvertDate(2026, 12, 18).Gregorian2Jalali());
         assertDate(2024, 3, 20, new ConvertDate(1403, 1, 1).Jalali2Gregorian());

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -271,5 +273,32 @@ public class LibraryTest {
         });
         ViewUtils.setListViewHeightBasedOnChildren(list);
         assertEquals(4 * 40 + 3 * 3, list.getLayoutParams().height);
+    }
+
+    @Test
+    public void listHeightIsThatOfItsRowsAtTheListsWidthAndZeroWithoutRows() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(a);
+        a.setContentView(list, new ViewGroup.LayoutParams(300, 100));
+        list.setDividerHeight(1);
+        list.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        ViewUtils.setListViewHeightBasedOnChildren(list);
+        assertEquals(0, list.getLayoutParams().height);
+
+        // a picture 600 by 200 that scales down to the list's 300 wide
+        list.setAdapter(new ArrayAdapter<String>(a, 0, Arrays.asList("banner")) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView row = new ImageView(getContext());
+                row.setAdjustViewBounds(true);
+                row.setImageBitmap(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888));
+                return row;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewUtils.setListViewHeightBasedOnChildren(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, list.getChildAt(0).getHeight());
+        assertEquals(100, list.getHeight());
     }
 }

@@ -19,6 +19,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -26,7 +27,9 @@ import android.widget.TextView;
 import android.widget.NumberPicker;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.dalvevel.tejarat.cal.calendardemo.adapter.EventsArrayAdapter;
 import com.dalvevel.tejarat.cal.calendardemo.adapter.NotesArrayAdapter;
+import com.dalvevel.tejarat.cal.calendardemo.adapter.TasksArrayAdapter;
 import com.dalvevel.tejarat.cal.calendardemo.model.Event;
 import com.dalvevel.tejarat.cal.calendardemo.model.Note;
 import com.dalvevel.tejarat.cal.calendardemo.model.Task;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -162,11 +166,13 @@ public class ListsTest {
     @Test
     public void anEventIsExportedToTheChosenDeviceCalendar() {
         deviceCalendars();
+        insertCalendar("Colleague", 100);
 
         CreateEventActivity screen = open(CreateEventActivity.class, "EventId", null);
         android.widget.Spinner spinner = (android.widget.Spinner) screen.findViewById(R.id.spinnerSelectCalendar);
-        assertEquals(2, spinner.getAdapter().getCount());
+        assertEquals(3, spinner.getAdapter().getCount());
         assertTrue(!((android.widget.ArrayAdapter<?>) spinner.getAdapter()).isEnabled(0)); // read-only calendar
+        assertTrue(!((android.widget.ArrayAdapter<?>) spinner.getAdapter()).isEnabled(2)); // free/busy only
         spinner.setSelection(1);
         type(screen, R.id.etEventTitle, "Meeting");
         shadowOf(screen).clickMenuItem(R.id.menu_save_event);
@@ -184,6 +190,37 @@ public class ListsTest {
         assertEquals(Collections.singletonList("Meeting"), listed(R.id.ivNavEvents, R.id.eventsList));
         CreateEventActivity edit = open(CreateEventActivity.class, "EventId", event.getId());
         assertEquals(1, ((android.widget.Spinner) edit.findViewById(R.id.spinnerSelectCalendar)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void anEventIsSavedWhenTheDeviceHasNoCalendars() {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
+        CreateEventActivity screen = open(CreateEventActivity.class, "EventId", null);
+        type(screen, R.id.etEventTitle, "Meeting");
+        shadowOf(screen).clickMenuItem(R.id.menu_save_event);
+        Event event = Event.listAll(Event.class).get(0);
+        assertEquals("Meeting", event.getTitle());
+        assertNull(event.getUri());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTitleDescriptionAndReminderOfItsNewItem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(host);
+        long at = 1800000000000L;
+        ArrayAdapter<?>[] adapters = {
+                new EventsArrayAdapter(host, R.layout.card_event, Arrays.asList(
+                        new Event("", "Talk", at, at, 0, 0, false, 0, null), new Event("Meeting", "", at, at, 0, at, false, 0, null))),
+                new NotesArrayAdapter(host, R.layout.card_note, Arrays.asList(
+                        new Note("", "bread", at, 0, 0, null), new Note("Shopping", "", at, at, 0, null))),
+                new TasksArrayAdapter(host, R.layout.card_task, Arrays.asList(
+                        new Task("Pay", "", at, 0, 0, 0, null), new Task("Call", "", at, 0, at, 0, null)))};
+        for (ArrayAdapter<?> adapter : adapters) {
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.tv_name).getVisibility());
+            assertEquals("", ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.llAlarm).getVisibility());
+        }
     }
 
     @Test

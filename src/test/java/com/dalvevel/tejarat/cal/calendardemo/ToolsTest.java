@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.dalvevel.tejarat.cal.calendardemo.broadcast.CalendarSynchronizer;
 import com.dalvevel.tejarat.cal.calendardemo.model.Event;
 import com.dalvevel.tejarat.cal.calendardemo.model.SyncCal;
 import com.dalvevel.tejarat.cal.calendardemo.util.Utils;
@@ -32,7 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.IntSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -148,6 +153,36 @@ public class ToolsTest {
         waitFor(() -> again.getChildCount() == 2);
         assertTrue(((CheckBox) again.getChildAt(0).findViewById(R.id.cbSelectCal)).isChecked());
         assertFalse(((CheckBox) again.getChildAt(1).findViewById(R.id.cbSelectCal)).isChecked());
+    }
+
+    @Test
+    public void anAllDayEventKeepsItsDateWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Robolectric.setupContentProvider(CalendarProvider.class, CalendarProvider.AUTHORITY);
+            ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+            long work = addCalendar(r, "Work", "Meeting");
+            ContentValues e = new ContentValues();
+            e.put("calendar_id", work);
+            e.put("title", "Holiday");
+            e.put("allDay", 1);
+            e.put("dtstart", 1499990400000L); // 14 July 2017, 00:00 UTC
+            e.put("dtend", 1499990400000L + 24 * 3600 * 1000);
+            r.insert(CalendarProvider.EVENTS_URI, e);
+            SyncCal cal = new SyncCal();
+            cal.setCalendarId((int) work);
+            cal.setStartSyncDate(new Date(0));
+            cal.setLastSyncDate(new Date(0));
+            cal.save();
+
+            new CalendarSynchronizer().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+            Event holiday = Event.find(Event.class, "title = ?", "Holiday").get(0);
+            assertEquals(new GregorianCalendar(2017, Calendar.JULY, 14).getTimeInMillis(), holiday.getStartDate());
+            assertEquals(new GregorianCalendar(2017, Calendar.JULY, 14, 23, 59, 59).getTimeInMillis(), holiday.getFinishDate());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static long addCalendar(ContentResolver r, String name, String event) {

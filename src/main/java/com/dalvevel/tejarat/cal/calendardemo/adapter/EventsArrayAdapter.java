@@ -71,17 +71,21 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
         if (!TextUtils.isEmpty(n.getDescription())) {
             // Descriptions longer than 30 characters are shortened. A 45-character text becomes
             // its first 29 characters plus "...", 32 characters in all. Text of 30 characters or
-            // fewer is shown whole, and a null or empty description sets nothing.
+            // fewer is shown whole, and a null or empty description clears the text.
             if (n.getDescription().length() > 30) {
                 tvDesc.setText(n.getDescription().substring(0, 29) + "...");
             } else {
                 tvDesc.setText(n.getDescription());
             }
+        } else {
+            tvDesc.setText("");
         }
         tv.setTypeface(DalvevelCalendar.getInstance().getSansBold());
         // Hides an empty title so the card does not show a blank line in its place.
         if (tv.getText().toString().isEmpty()) {
             tv.setVisibility(View.GONE);
+        } else {
+            tv.setVisibility(View.VISIBLE);
         }
         setPriority(view.findViewById(R.id.llPriority), n.getPriority());
 
@@ -92,6 +96,7 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
         // A reminder value of 0 means no reminder and hides the whole llAlarm row. Any other value
         // is treated as epoch milliseconds and shown as a Persian date-time in the sans font.
         if (n.getReminder() != 0) {
+            view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
             Date dd = new Date(n.getReminder());
             com.dalvevel.tejarat.cal.calendardemo.util.TextUtils.setText(alarm, Utils.getPersianDateTime(dd), DalvevelCalendar.getInstance().getSans());

@@ -67,6 +67,8 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
         // Hides the title view when the title text is empty.
         if (tv.getText().toString().isEmpty()) {
             tv.setVisibility(View.GONE);
+        } else {
+            tv.setVisibility(View.VISIBLE);
         }
         setPriority(view.findViewById(R.id.llPriority), n.getPriority());
 
@@ -78,6 +80,7 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
         tvDate.setText(Utils.getInstance().dateToString(pd, digits));
         // A reminder of 0 means none and hides llAlarm.
         if (n.getReminder() != 0) {
+            view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
             Date dd = new Date(n.getReminder());
             pd = Utils.getPersianDate(new Date(n.getReminder()));

@@ -62,6 +62,8 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         // Hides the title view when the title is empty.
         if (tv.getText().toString().isEmpty()) {
             tv.setVisibility(View.GONE);
+        } else {
+            tv.setVisibility(View.VISIBLE);
         }
         setPriority(view.findViewById(R.id.llPriority), n.getPriority());
 
@@ -73,6 +75,7 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         // A reminder of 0 means none and hides the llAlarm row. Otherwise the epoch milliseconds
         // are shown as a Persian date-time in the sans font.
         if (n.getReminder() != 0) {
+            view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
             Date dd = new Date(n.getReminder());
             TextUtils.setText(alarm, Utils.getPersianDateTime(dd), DalvevelCalendar.getInstance().getSans());

@@ -67,8 +67,7 @@ public class GoogleSyncUtil
 	{
 
 		// Arrays.asList gives a fixed-size list backed by the array, so setting sync here changes
-		// the same MyCalendar objects that are returned. If getCalendars finds no rows it returns
-		// null and Arrays.asList throws on it.
+		// the same MyCalendar objects that are returned.
 		List<MyCalendar> calendars = Arrays.asList(getCalendars(context));
 		Iterator<SyncCal> syncCals = SyncCal.findAll(SyncCal.class);
 		while (syncCals.hasNext()){
@@ -91,8 +90,7 @@ public class GoogleSyncUtil
 	}
 
 	/**
-	 * Returns one entry per provider calendar row, or null (not an empty array) when the query has
-	 * no rows.
+	 * Returns one entry per provider calendar row, or an empty array when the query has no rows.
 	 */
 	public static MyCalendar[] getCalendars(Context context)
 	{
@@ -101,7 +99,7 @@ public class GoogleSyncUtil
 		String l_calendarDisplayNameCol = "calendar_displayName";
 		String l_accountNameCol = "account_name";
 		String l_editableCol = "calendar_access_level";
-		MyCalendar[] calendars = null;
+		MyCalendar[] calendars = new MyCalendar[0];
 		Uri l_calendars;
 		// Below API 8 the provider used the older "calendar" authority, so both paths point at the
 		// same calendars table.
@@ -122,7 +120,6 @@ public class GoogleSyncUtil
 			String l_Id;
 			String l_accountName;
 			String l_calName;
-			String l_editableStr;
 			boolean l_editable;
 			int cnt = 0;
 			int nameCol = managedCursor.getColumnIndex(l_calendarDisplayNameCol);
@@ -135,10 +132,9 @@ public class GoogleSyncUtil
 				l_Id = managedCursor.getString(idCol);
 				l_calName = managedCursor.getString(nameCol);
 				l_accountName = managedCursor.getString(accountCol);
-				l_editableStr = managedCursor.getString(editableCol);
 
-				// access level 200 is read-only
-				l_editable = !"200".equals(l_editableStr);
+				// events can be written from access level 500 (contributor) up; below is read-only
+				l_editable = managedCursor.getInt(editableCol) >= 500;
 				calendars[cnt] = new MyCalendar(l_Id, l_calName, l_accountName, l_editable);
 				cnt++;
 
@@ -334,10 +330,12 @@ public class GoogleSyncUtil
 
 					Calendar timeCal = Calendar.getInstance();
 					timeCal.setTimeInMillis(managedCursor.getLong(colBegin));
-					// All-day times are moved to local midnight. The provider end is exclusive, so
-					// the end is moved back one day to 23:59:59. For example, an end of the 6th at
-					// 00:00 becomes the 5th at 23:59:59.
+					// All-day times are UTC midnights in the provider; they are moved to local
+					// midnight of the same date. The provider end is exclusive, so the end is moved
+					// back one day to 23:59:59. For example, an end of the 6th at 00:00 becomes the
+					// 5th at 23:59:59.
 					if(event.isAllDay()){
+						timeCal.add(Calendar.MILLISECOND, -timeCal.getTimeZone().getOffset(timeCal.getTimeInMillis()));
 						timeCal.set(Calendar.HOUR_OF_DAY,0);
 						timeCal.set(Calendar.MINUTE,0);
 						timeCal.set(Calendar.SECOND,0);
@@ -347,6 +345,7 @@ public class GoogleSyncUtil
 
 					timeCal.setTimeInMillis(managedCursor.getLong(colEnd));
 					if(event.isAllDay()){
+						timeCal.add(Calendar.MILLISECOND, -timeCal.getTimeZone().getOffset(timeCal.getTimeInMillis()));
 						timeCal.add(Calendar.DAY_OF_YEAR,-1);
 						timeCal.set(Calendar.HOUR_OF_DAY,23);
 						timeCal.set(Calendar.MINUTE,59);

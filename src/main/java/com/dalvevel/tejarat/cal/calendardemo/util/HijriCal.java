@@ -139,12 +139,9 @@ public class HijriCal implements ICalendar {
                 i++;
             }
             if (d2.getMonth() > 6) {
-                alldays += 30 - d2.getDate();
+                alldays += JalaliDayNumber[d2.getMonth() - 1] - d2.getDate();
             } else {
                 alldays += 31 - d2.getDate();
-            }
-            if (d2.getYear() % 4 == 3) {
-                alldays = alldays + 1;
             }
         }
 

@@ -15,7 +15,10 @@ public class ViewUtils {
         int totalHeight = 0;
         ListAdapter adapter = lv.getAdapter();
         if (adapter != null) {
-            int desiredWidth = View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.UNSPECIFIED);
+            // Rows wrap at the list's width once it has one; before its first layout they are
+            // measured unbounded.
+            int desiredWidth = View.MeasureSpec.makeMeasureSpec(lv.getWidth(),
+                    lv.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
 
             View v = null;
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -28,9 +31,9 @@ public class ViewUtils {
                 totalHeight += v.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = lv.getLayoutParams();
-            // Between n rows there are n - 1 dividers.
+            // Between n rows there are n - 1 dividers, and none when there are no rows.
             params.height = totalHeight
-                    + (lv.getDividerHeight() * (adapter.getCount() - 1));
+                    + (lv.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
             lv.setLayoutParams(params);
             lv.requestLayout();
         }
