@@ -441,12 +441,12 @@ public final class BitUtil {
 	 * A quick hack to compare byte arrays
 	 */
 	public static int compareByteArrays(byte[] a, byte[] b) {
-		// Both arrays are decoded into Strings with the platform default charset and compared with
-		// String.compareTo. The sign therefore follows the char order of the decoded text rather
-		// than byte-by-byte values.
-		String as = new String(a);
-		String bs = new String(b);
-		return (as.compareTo(bs));
+		// Compares byte by byte, each taken unsigned; a shorter array that is a prefix of the
+		// other comes first.
+		for (int i = 0; i < a.length && i < b.length; i++)
+			if (a[i] != b[i])
+				return (GetByteAsInt(a[i]) - GetByteAsInt(b[i]));
+		return (a.length - b.length);
 	}
 	
 	public static final int GetByteAsInt(byte b){

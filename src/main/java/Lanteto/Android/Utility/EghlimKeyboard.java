@@ -117,7 +117,9 @@ public class EghlimKeyboard extends LinearLayout
 		public void onClick(View v) 
 		{
 			// A new dialog and new key views are built on every tap, and initDialogViews rebinds
-			// mKey and the control fields to them.
+			// mKey and the control fields to them; the modes start over to match its unchecked
+			// controls.
+			shift = alt = language = false;
 			mDialog = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
 	    	
 	    	initDialogViews();
@@ -171,16 +173,16 @@ public class EghlimKeyboard extends LinearLayout
 						}
 						else
 						{
-							// When the previous typed character falls in the listed Arabic-script
-							// code points, the digit is shown before the whole buffer; otherwise
-							// it is prepended to what the view already shows, so a run of digits
-							// builds up in reverse order of typing.
-							if(!mText.equals(""))
+							// When the character typed before the digit falls in the listed
+							// Arabic-script code points, the digit is shown before the earlier
+							// text; otherwise it is prepended to what the view already shows, so a
+							// run of digits builds up in reverse order of typing.
+							if(mText.length() > 1)
 							{
-								keyText = mText.toCharArray()[mText.length() - 1] + "";
+								keyText = mText.toCharArray()[mText.length() - 2] + "";
 								
 								if((keyText.toCharArray()[0] >= 1569 && keyText.toCharArray()[0] <= 1610) || keyText.toCharArray()[0] == 1740 || keyText.toCharArray()[0] == 1705 || keyText.toCharArray()[0] == 1711 || keyText.toCharArray()[0] == 1670 || keyText.toCharArray()[0] == 1662 || keyText.toCharArray()[0] == 1688)
-									mTextView.setText(FarsiUtil.Arabize(key.getText() + mText));
+									mTextView.setText(FarsiUtil.Arabize(key.getText() + mText.substring(0, mText.length() - 1)));
 								else
 									mTextView.setText(FarsiUtil.Arabize(key.getText() + mTextView.getText().toString()));
 							}
@@ -289,10 +291,10 @@ public class EghlimKeyboard extends LinearLayout
 	{
 		public boolean onTouch(View v, MotionEvent event) 
 		{
-			if(event.getAction() == MotionEvent.ACTION_UP)
+			if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			{
-				// Releasing the delete key clears the flag, which ends the repeat loop on its next
-				// run.
+				// Releasing the delete key, or a cancelled touch, clears the flag, which ends the
+				// repeat loop on its next run.
 				delete = false;
 			}
 			return false;

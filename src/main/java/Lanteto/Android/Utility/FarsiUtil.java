@@ -52,7 +52,7 @@ public class FarsiUtil {
 ,	new charInfo((char)1670,(char)64379, (char)64380, (char)64381, (char)64378)                               
 ,	new charInfo((char)1662,(char)64343, (char)64344, (char)64345, (char)64342)                               
 ,	new charInfo((char)1688,(char)64395, (char)64394, (char)64395, (char)64394)                               
-,	new charInfo((char)1740,(char)65264, (char)65263, (char)65264, (char)65263)};
+,	new charInfo((char)1740,(char)65264, (char)65267, (char)65268, (char)65263)};
 
 		 /**
 		  * The sizes here are replaced by the static block; isFromTheSet1 and isFromTheSet2 loop
@@ -121,9 +121,11 @@ public class FarsiUtil {
 		    }
 		 static String GetStandardString(String value)
 		    {
-			    // Uses '[' as a placeholder so the two swaps do not cancel: "(a)" becomes ")a(".
-			    // Any '[' already in the input also comes out as ')'.
-			    return value.replace('(', '[').replace(')', '(').replace('[' ,')');
+			    // Swaps each parenthesis for the other in one pass: "(a)" becomes ")a(".
+			    char[] chars = value.toCharArray();
+			    for (int i = 0; i < chars.length; i++)
+				    chars[i] = chars[i] == '(' ? ')' : chars[i] == ')' ? '(' : chars[i];
+			    return new String(chars);
 		    }
 		    
 

@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -16,12 +15,12 @@ import java.nio.ByteBuffer;
 public class FileUtil {
 
 	/**
-	 * These readers make a single read call and do not check the count returned, so a short read
-	 * leaves trailing zero bytes in the buffer.
+	 * These readers read until the buffer is full, so a short read waits for the rest; a stream
+	 * that ends first throws EOFException.
 	 */
 	public static long ReadInt64(InputStream st) throws IOException {
 		byte[] buf = new byte[8];
-		st.read(buf);
+		new DataInputStream(st).readFully(buf);
 		long value = BitUtil.BEByteArrayToLong(buf);
 		return value;
 	}
@@ -33,21 +32,21 @@ public class FileUtil {
 	public static String ReadUTF8(InputStream st) throws IOException {
 		int size = st.read();
 		byte[] buf = new byte[size];
-		st.read(buf);
+		new DataInputStream(st).readFully(buf);
 		String str = new String(BitUtil.BEByteArrayToCharArray(buf));
 		return str;
 	}
 
 	public static int ReadInt(InputStream st) throws IOException {
 		byte[] buf = new byte[4];
-		st.read(buf);
+		new DataInputStream(st).readFully(buf);
 		int value = BitUtil.ByteArrayToInteger(buf, 0);
 		return value;
 	}
 
 	public static long ReadInt64(FileInputStream fst) throws IOException {
 		byte[] buf = new byte[8];
-		fst.read(buf);
+		new DataInputStream(fst).readFully(buf);
 		long value = BitUtil.ByteArrayToLong(buf);
 		return value;
 	}
@@ -59,28 +58,28 @@ public class FileUtil {
 	public static String ReadUTF8(FileInputStream fst) throws IOException {
 		int size = fst.read();
 		byte[] buf = new byte[size * 2];
-		fst.read(buf);
+		new DataInputStream(fst).readFully(buf);
 		String str = new String(BitUtil.ByteArrayToCharArray(buf));
 		return str;
 	}
 
 	public static int ReadInt(FileInputStream fst) throws IOException {
 		byte[] buf = new byte[4];
-		fst.read(buf);
+		new DataInputStream(fst).readFully(buf);
 		int value = BitUtil.ByteArrayToInteger(buf, 0);
 		return value;
 	}
 
 	public static float ReadFloat(FileInputStream fst) throws IOException {
 		byte[] buf = new byte[4];
-		fst.read(buf);
+		new DataInputStream(fst).readFully(buf);
 		float value = BitUtil.ByteArrayToFloat(buf);
 		return value;
 	}
 
 	public static int ReadInt16(InputStream fst) throws IOException {
 		byte[] buf = new byte[2];
-		fst.read(buf);
+		new DataInputStream(fst).readFully(buf);
 		int value = BitUtil.ByteArrayToShort(buf, 0);
 		return value;
 	}
@@ -100,9 +99,8 @@ public class FileUtil {
 	}
 
 	public static String ReadUTF8(ByteBuffer buffer) throws IOException {
-		// ByteBuffer.get returns a signed byte, so a count above 127 turns negative and the
-		// allocation fails.
-		int size = buffer.get();
+		// The count byte is taken unsigned, 0 to 255.
+		int size = buffer.get() & 0xff;
 		byte[] buf = new byte[size * 2];
 		buffer.get(buf);
 		String str = new String(BitUtil.ByteArrayToCharArray(buf));
@@ -112,7 +110,7 @@ public class FileUtil {
 	public static String ReadUTF8(RandomAccessFile file) throws IOException {
 		int size = file.read();
 		byte[] buf = new byte[size * 2];
-		file.read(buf);
+		file.readFully(buf);
 		String str = new String(BitUtil.BEByteArrayToCharArray(buf));
 		return str;
 	}
@@ -120,7 +118,7 @@ public class FileUtil {
 	public static String ReadUTF8(DataInputStream dis) throws IOException {
 		int size = dis.read();
 		byte[] buf = new byte[size * 2];
-		dis.read(buf);
+		dis.readFully(buf);
 		String str = new String(BitUtil.BEByteArrayToCharArray(buf));
 		return str;
 	}
@@ -147,7 +145,9 @@ public class FileUtil {
 			// decode the image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// find the sample scale value
 			final int REQUIRED_SIZE = size;
@@ -155,22 +155,23 @@ public class FileUtil {
 			int scale = 1;
 			while (true) {
 				// Stops halving once either side would drop below size. For 1000x800 with size
-				// 200, halving runs twice, giving scale 3, which the decoder may round to a power
-				// of two.
+				// 200, halving runs twice, giving scale 4.
 				if (width_tmp / 2 < REQUIRED_SIZE || height_tmp / 2 < REQUIRED_SIZE) {
 					break;
 				}
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			loadedImg = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			in = new FileInputStream(f);
+			loadedImg = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 
 		}
 		return loadedImg;
@@ -178,25 +179,20 @@ public class FileUtil {
 
 	/**
 	 * Reads until len bytes have arrived or the stream ends, so the result can be shorter than
-	 * len, and the last chunk can run past len. An IOException is logged and the read is retried.
+	 * len, and the last chunk can run past len. An IOException is passed on to the caller.
 	 */
-	public static byte[] FetchDataOutOfStream(InputStream content, int len) {
+	public static byte[] FetchDataOutOfStream(InputStream content, int len) throws IOException {
 		byte[] buffer = new byte[1024];
 		int read;
 		int readlen = 0;
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		while (readlen < len ) {
-			try {
-				read = content.read(buffer, 0, 1024);
-				if (read == -1) {
-					break;
-				}
-				output.write(buffer, 0, read);
-				readlen += read;
+			read = content.read(buffer, 0, 1024);
+			if (read == -1) {
+				break;
 			}
-			catch (IOException e) {
-				e.printStackTrace();
-			}
+			output.write(buffer, 0, read);
+			readlen += read;
 		}
 		return output.toByteArray();
 	}

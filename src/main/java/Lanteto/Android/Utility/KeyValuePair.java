@@ -31,6 +31,12 @@ public class KeyValuePair<K,V>
 	@Override
 	public final boolean equals (Object obj)
 	{
-		return Key == ((KeyValuePair<K,V>)obj).Key;
+		return obj instanceof KeyValuePair && (Key == null ? ((KeyValuePair<?,?>)obj).Key == null : Key.equals(((KeyValuePair<?,?>)obj).Key));
+	}
+	
+	@Override
+	public final int hashCode ()
+	{
+		return Key == null ? 0 : Key.hashCode();
 	}
 }

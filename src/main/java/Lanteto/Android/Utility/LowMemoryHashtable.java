@@ -42,7 +42,7 @@ public final class LowMemoryHashtable
 	 */
 	public final int GetIndex(int key)
 	{
-		return Arrays.binarySearch(keys, key);
+		return Arrays.binarySearch(keys, 0, currentAddIndex, key);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public final class LowMemoryHashtable
 	 */
 	public final int GetValue(int key)
 	{
-		int res = Arrays.binarySearch(keys, key);
+		int res = Arrays.binarySearch(keys, 0, currentAddIndex, key);
 		return res >= 0 ? values[res] : -1;
 	}
 }

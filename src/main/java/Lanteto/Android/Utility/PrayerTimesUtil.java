@@ -167,6 +167,11 @@ public class PrayerTimesUtil {
 	  //-----------------------date functions--------------------------------------
 	  /* Calculate Julian Date */
 	  public double Julian(int year, int month, int day) {
+	    // January and February count as months 13 and 14 of the year before.
+	    if (month <= 2) {
+	      year -= 1;
+	      month += 12;
+	    }
 	    // year / 100 is integer division before floor. Trace 2000-03-01: A 20, B 5, C -13, E
 	    // 2453019, F 122, giving 2451604.5.
 	    double A = (Math.floor(year / 100));
@@ -382,8 +387,7 @@ public class PrayerTimesUtil {
 	    	// methodParams[1] is 0, so the Maghrib limit uses methodParams[2].
 	    	double MaghribAngle = ( (methodParams[1]==0)?  methodParams[2] : 4 );
 	    	double MaghribDiff = nightPortion(MaghribAngle)*nightTime ; //Maghrib
-	    	boolean timesMaghribIsDouble = times[5] instanceof Double  ;
-	    	if (!timesMaghribIsDouble || (timeDiff(times[4], times[5]) > MaghribDiff) )
+	    	if (times[5].isNaN() || (timeDiff(times[4], times[5]) > MaghribDiff) )
 	    		times[5]=times[4]+MaghribDiff;
 	    	double[] returntimes = new double[times.length];
 	    for(int i=0; i<times.length; i++)

@@ -94,7 +94,7 @@ public class Utility {
 	}
 	public static byte[] TrimEnd(byte[] input, byte value)
 	{
-		int lastIndex = input.length - 1;
+		int lastIndex = -1;
 		for (int i = input.length - 1; i >= 0; i--) {
 			if(input[i] != value)
 			{lastIndex = i;break;}

@@ -13,7 +13,7 @@ public class ZipUtil {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		GZIPOutputStream gz = new GZIPOutputStream(output);
 		gz.write(bytes, 0, bytes.length);
-		gz.finish();
+		gz.close();
 		return output.toByteArray();
 	}
 	public static byte[] unzipBytes(byte[] bytes) throws IOException
@@ -34,6 +34,9 @@ public class ZipUtil {
 			fout.close();
 		} catch (EOFException e) {
 			fout.close();
+			throw e;
+		} finally {
+			gzin.close();
 		}
 		return fout.toByteArray();
 	}

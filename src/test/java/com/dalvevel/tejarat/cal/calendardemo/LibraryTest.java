@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -27,13 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import Lanteto.Android.Utility.BitUtil;
 import Lanteto.Android.Utility.EghlimKeyboard;
@@ -50,6 +57,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +75,8 @@ public class LibraryTest {
         assertEquals("\uFEB3\uFEE0\uFE8E\uFEE1", FarsiUtil.Arabize(SALAM, false));
         // a space ends a word: each letter of "ب ب" stands alone; Latin and digits pass through
         assertEquals("\uFE8F A1 \uFE8F", FarsiUtil.Arabize("ب A1 ب"));
+        // Persian yeh joins on: initial and medial forms with dots, final without
+        assertEquals("\uFEF3\uFB91\uFEF0 \uFEB3\uFEF4\uFE90", FarsiUtil.Arabize("یکی سیب"));
         // Latin runs keep their order and brackets turn round
         assertEquals("مالس(ab)", FarsiUtil.ArabicReverse("(ab)سلام"));
         assertEquals("1403/9/27", FarsiUtil.ArabicReverse("1403/9/27"));
@@ -97,6 +107,9 @@ public class LibraryTest {
         byte[] all = BitUtil.CombineByteArrays(parts);
         assertEquals(0x12345678, BitUtil.ByteArrayToInteger(all, 0));
         assertArrayEquals(text, BitUtil.ByteArrayToCharArray(all, 4, chars.length));
+        // byte order, even for bytes that are no text
+        assertTrue(BitUtil.compareByteArrays(new byte[]{(byte) 0x80}, new byte[]{(byte) 0x81}) < 0);
+        assertTrue(BitUtil.compareByteArrays(new byte[]{(byte) 0xfe, 1}, new byte[]{(byte) 0xfe}) > 0);
     }
 
     @Test
@@ -119,6 +132,29 @@ public class LibraryTest {
         assertEquals(SALAM, FileUtil.ReadUTF8(in));
         assertEquals(27, FileUtil.ReadInt16(in));
         assertArrayEquals(out.toByteArray(), FileUtil.FetchDataOutOfStream(new ByteArrayInputStream(out.toByteArray()), 5000));
+        // a stream that hands over one byte a read gives the same values
+        InputStream trickle = new ByteArrayInputStream(out.toByteArray()) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertEquals(1405, FileUtil.ReadInt(trickle));
+        assertEquals(7L, FileUtil.ReadInt64(trickle));
+        assertEquals(SALAM, FileUtil.ReadUTF8(trickle));
+        assertEquals(27, FileUtil.ReadInt16(trickle));
+        // a read that fails reaches the caller
+        InputStream broken = new InputStream() {
+            boolean failed;
+            @Override
+            public int read() throws IOException {
+                if (failed)
+                    return -1;
+                failed = true;
+                throw new IOException("connection closed");
+            }
+        };
+        assertThrows(IOException.class, () -> FileUtil.FetchDataOutOfStream(broken, 5000));
 
         // the buffer readers take everything most significant byte first, text as a char count
         ByteBuffer b = ByteBuffer.allocate(64);
@@ -130,6 +166,25 @@ public class LibraryTest {
         assertEquals(SALAM, FileUtil.ReadUTF8(b));
         assertTrue(FileUtil.ReadBoolean(b));
         assertEquals(2.5f, FileUtil.ReadFloat(b), 0);
+        char[] many = new char[130];
+        Arrays.fill(many, 'ب');
+        b = ByteBuffer.allocate(261).put((byte) 130).put(BitUtil.CharArrayToByteArary(many));
+        b.flip();
+        assertEquals(new String(many), FileUtil.ReadUTF8(b));
+    }
+
+    @Test
+    public void fileUtilDecodesAPictureAtAHalvedScaleAndClosesIt() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        ImageIO.write(new BufferedImage(1600, 1600, BufferedImage.TYPE_INT_RGB), "png", f);
+        // halved three times down to 200: a sample size of 8
+        Bitmap b = new FileUtil().decodeFile(f, 200);
+        assertEquals(200, b.getWidth());
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().equals(f.getCanonicalPath()))
+                open++;
+        assertEquals(0, open);
     }
 
     @Test
@@ -150,6 +205,13 @@ public class LibraryTest {
         assertEquals(90, table.GetValue(9));
         assertEquals(2, table.GetIndex(9));
         assertEquals(-1, table.GetValue(4));
+        // a table filled only in part
+        table = new LowMemoryHashtable(8);
+        table.AddValue(2, 20);
+        table.AddValue(5, 50);
+        assertEquals(50, table.GetValue(5));
+        assertEquals(1, table.GetIndex(5));
+        assertEquals(-1, table.GetValue(0));
 
         List<String> words = new ArrayList<>(Arrays.asList("ژاله", "زهره", "کتابها", "بهار", "پری", "کتاب", "آرش", "ابر", "گل"));
         words.sort(Utility::StringCompare);
@@ -249,6 +311,12 @@ public class LibraryTest {
         assertFalse(d.isShowing());
         assertEquals("صلاضq", keyboard.getText());
         assertEquals(FarsiUtil.Arabize("صلاضq"), box.getText().toString());
+        // opened again, the keyboard is Persian, as its language key shows
+        box.performClick();
+        d = ShadowDialog.getLatestDialog();
+        sad = (Button) ((ViewGroup) ((ViewGroup) d.findViewById(R.id.keyboardLayout)).getChildAt(1)).getChildAt(0);
+        ((CompoundButton) d.findViewById(R.id.btnShift)).setChecked(true);
+        assertEquals("ض", sad.getText().toString());
     }
 
     @Test
