@@ -166,15 +166,7 @@ public class HomeTest {
         home.goToMonthFragment(date(2024, 3, 20));
         idle(1);
         CalendarView month = (CalendarView) shown().getView().findViewById(R.id.robotoCalendarPicker);
-        CellView last = null;
-        for (int i = 0; i < month.getChildCount(); i++) {
-            if (!(month.getChildAt(i) instanceof TableRow)) continue;
-            TableRow row = (TableRow) month.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                CellView cell = (CellView) row.getChildAt(j);
-                if (cell.getDate() != null && cell.getDate().getDayOfMonth() == 31) last = cell;
-            }
-        }
+        CellView last = lastCell(month, cell -> cell.getDate() != null && cell.getDate().getDayOfMonth() == 31);
         last.performClick();
         idle(1);
         assertTrue(shown() instanceof DayViewFragment);
@@ -193,19 +185,25 @@ public class HomeTest {
         first.setDayOfMonth(1);
         first.setYear(first.getYear() - 1);
         grid.setCellEventSectors(first, Color.GRAY, Color.RED, Color.RED, Color.RED, Color.RED);
-        CellView marked = null;
+        CellView marked = lastCell(grid, cell -> cell.getDayAndEvents().getBackground() instanceof CircleSectorsDrawable);
+        assertEquals(first, marked.getDate());
+
+        marked.setBold();
+        assertEquals(16 * home.getResources().getDisplayMetrics().scaledDensity, marked.getDayAndEvents().getTextSize(), 0.01);
+    }
+
+    /** The last cell of the month grid that passes the test. */
+    private static CellView lastCell(CalendarView grid, java.util.function.Predicate<CellView> test) {
+        CellView found = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (!(grid.getChildAt(i) instanceof TableRow)) continue;
             TableRow row = (TableRow) grid.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 CellView cell = (CellView) row.getChildAt(j);
-                if (cell.getDayAndEvents().getBackground() instanceof CircleSectorsDrawable) marked = cell;
+                if (test.test(cell)) found = cell;
             }
         }
-        assertEquals(first, marked.getDate());
-
-        marked.setBold();
-        assertEquals(16 * home.getResources().getDisplayMetrics().scaledDensity, marked.getDayAndEvents().getTextSize(), 0.01);
+        return found;
     }
 
     @Test
