@@ -7,8 +7,8 @@ public class DayOutOfRangeException extends RuntimeException {
 	public DayOutOfRangeException() {
 	}
 
-	public DayOutOfRangeException(String arg0) {
-		super(arg0);
+	public DayOutOfRangeException(String message) {
+		super(message);
 	}
 
 }

@@ -7,7 +7,7 @@ public class MonthOutOfRangeException extends RuntimeException {
 	public MonthOutOfRangeException() {
 	}
 
-	public MonthOutOfRangeException(String arg0) {
-		super(arg0);
+	public MonthOutOfRangeException(String message) {
+		super(message);
 	}
 }

@@ -6,7 +6,7 @@ public class YearOutOfRangeException extends RuntimeException{
 	public YearOutOfRangeException() {
 	}
 
-	public YearOutOfRangeException(String arg0) {
-		super(arg0);
+	public YearOutOfRangeException(String message) {
+		super(message);
 	}
 }

@@ -46,10 +46,10 @@ public class PrayerTimesUtil {
 		else 			dst = 0;
 		if((sDay == 1 && sMonth == 1) || (sDay == 31 && sMonth == 6))	dst = 0;
 		// Casting truncates, so 3.5 becomes 3 and tzcheck becomes true; 4.0 keeps tzcheck false.
-		int Temp = (int)sTimeZone;
-		if(sTimeZone == Temp)	tzcheck = false;
+		int zoneHours = (int)sTimeZone;
+		if(sTimeZone == zoneHours)	tzcheck = false;
 		else				tzcheck = true;
-		timeZone = (double)Temp + dst;
+		timeZone = (double)zoneHours + dst;
 		// Only the year, month and day of the returned date are used, as input to Julian.
 		ConvertDate c = new ConvertDate(sYear, sMonth, sDay);
 		CustomDate date = c.Jalali2Gregorian();

@@ -21,8 +21,8 @@ public class Utility {
 		
 		for(char ch : uppercases.toCharArray())
 		{
-			Integer I = charCompare.get(new Character((char)Character.toLowerCase(ch)));
-			charCompare.put(new Character(ch), I);
+			Integer lowerIndex = charCompare.get(new Character(Character.toLowerCase(ch)));
+			charCompare.put(new Character(ch), lowerIndex);
 		}
 		grabbleRandom = new Random(Calendar.getInstance().getTimeInMillis());
 	}

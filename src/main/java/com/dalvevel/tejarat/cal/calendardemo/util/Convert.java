@@ -296,58 +296,58 @@ public class Convert {
         int[] jalaliDaysInMonth = new int[]{31, 31, 31, 31, 31, 31, 30, 30,
                 30, 30, 30, 29};
 
-        long num7;
-        long num8;
-        int num;
+        long gDayNo;
+        long jDayNo;
+        int yearsFrom1600;
 
-        int num2;
+        int gMonthIndex;
 
-        int num3;
+        int gDayIndex;
 
-        int num9;
-        int num10;
-        int num4;
+        int cycles33;
+        int i;
+        int jYear;
 
-        int num5;
-        int num6;
+        int jMonth;
+        int jDay;
 
-        num = year - 1600;
-        num2 = month - 1;
-        num3 = day - 1;
+        yearsFrom1600 = year - 1600;
+        gMonthIndex = month - 1;
+        gDayIndex = day - 1;
 
-        num7 = (365 * num) + ((num + 3) / 4) - ((num + 99) / 100)
-                + ((num + 399) / 400);
+        gDayNo = (365 * yearsFrom1600) + ((yearsFrom1600 + 3) / 4) - ((yearsFrom1600 + 99) / 100)
+                + ((yearsFrom1600 + 399) / 400);
 
-        for (num10 = 0; num10 < num2; ++num10)
-            num7 += gregorianDaysInMonth[num10];
+        for (i = 0; i < gMonthIndex; ++i)
+            gDayNo += gregorianDaysInMonth[i];
 
-        if ((num2 > 1)
-                && (((num % 4) == 0 && (num % 100) != 0) || (num % 400) == 0)) {
-            ++num7;
+        if ((gMonthIndex > 1)
+                && (((yearsFrom1600 % 4) == 0 && (yearsFrom1600 % 100) != 0) || (yearsFrom1600 % 400) == 0)) {
+            ++gDayNo;
         }
-        num7 += num3;
-        num8 = num7 - 79;
+        gDayNo += gDayIndex;
+        jDayNo = gDayNo - 79;
 
-        num9 = (int) (num8 / 12053);
-        num8 %= 12053;
+        cycles33 = (int) (jDayNo / 12053);
+        jDayNo %= 12053;
 
-        num4 = 979 + 33 * num9 + 4 * (int) (num8 / 1461);
+        jYear = 979 + 33 * cycles33 + 4 * (int) (jDayNo / 1461);
 
-        num8 %= 1461;
+        jDayNo %= 1461;
 
         // After the leap first year of a 4-year block, later years are 365 days, so one day is
         // dropped before dividing.
-        if (num8 >= 366) {
-            num4 += (int) ((num8 - 1) / 365);
-            num8 = (num8 - 1) % 365;
+        if (jDayNo >= 366) {
+            jYear += (int) ((jDayNo - 1) / 365);
+            jDayNo = (jDayNo - 1) % 365;
         }
         // Capped at 11 so leftover days always land in month 12.
-        for (num10 = 0; num10 < 11 && num8 >= jalaliDaysInMonth[num10]; ++num10) {
-            num8 -= jalaliDaysInMonth[num10];
+        for (i = 0; i < 11 && jDayNo >= jalaliDaysInMonth[i]; ++i) {
+            jDayNo -= jalaliDaysInMonth[i];
         }
-        num5 = num10 + 1;
-        num6 = (int) num8 + 1;
-        DateDto d = new DateDto(num4, num5, num6);
+        jMonth = i + 1;
+        jDay = (int) jDayNo + 1;
+        DateDto d = new DateDto(jYear, jMonth, jDay);
         return d;
     }
 

@@ -210,10 +210,10 @@ public class GregorianCal implements ICalendar {
         // The Hijri date is found through the Jalali date, not converted directly from the
         // Gregorian one.
         Convert c = new Convert(this.YEAR, this.MONTH, this.DAY_OF_MONTH);
-        DateDto read = c.Gregorian2Jalali();
-        c = new Convert(read);
-        DateDto re = c.Jalali2Hijri();
-        return re;
+        DateDto jalali = c.Gregorian2Jalali();
+        c = new Convert(jalali);
+        DateDto hijri = c.Jalali2Hijri();
+        return hijri;
     }
 
     @Override
@@ -225,8 +225,8 @@ public class GregorianCal implements ICalendar {
     @Override
     public DateDto getJalali() {
         Convert c = new Convert(this.YEAR, this.MONTH, this.DAY_OF_MONTH);
-        DateDto re = c.Gregorian2Jalali();
-        return re;
+        DateDto jalali = c.Gregorian2Jalali();
+        return jalali;
     }
 
     @Override

@@ -192,22 +192,22 @@ public class JalaliCal implements ICalendar {
 
     @Override
     public int getMonthDayNum(final int mo, final int y) {
-        int ii;
+        int days;
         // Month 12 of a year with year % 4 == 3 has 30 days; mo must be 1..12.
         if (mo == 12 && y % 4 == 3)
-            ii = 30;
+            days = 30;
         else
-            ii = JalaliDayNumber[mo - 1];
-        return ii;
+            days = JalaliDayNumber[mo - 1];
+        return days;
     }
     @Override
     public int getMonthDayNum() {
-        int ii;
+        int days;
         if (MONTH == 12 && YEAR % 4 == 3)
-            ii = 30;
+            days = 30;
         else
-            ii = JalaliDayNumber[MONTH - 1];
-        return ii;
+            days = JalaliDayNumber[MONTH - 1];
+        return days;
     }
 
     @Override
