@@ -158,7 +158,7 @@ public abstract class AbstractCalendarViewFragment extends Fragment implements F
 
     protected void updateCalendar()
     {
-        robotoCalendarView.display(getActivity(), currentCalendar.getTime(),calendarUnit == 2);
+        robotoCalendarView.display(getActivity(), currentCalendar.getTime(),calendarUnit == Calendar.MONTH);
         PersianDate pd = Utils.getPersianDate(currentCalendar);
         title = Utils.getInstance().getMonthYearTitle(pd,getContext());
         TextViewX titleText = (TextViewX)((HomeActivity)getActivity()).getToolbar().findViewById(R.id.title);

@@ -54,9 +54,9 @@ public class CalendarViewPagerFragment extends Fragment implements FabClickListe
         super.onCreate(savedInstanceState);
         // A missing "type" argument falls back to calendar type 0.
         if (getArguments() != null) {
-            this.type = getArguments().getInt("type", 0);
+            this.type = getArguments().getInt("type", AbstractCalendarViewFragment.DAY_VIEW);
         } else
-            this.type = 0;
+            this.type = AbstractCalendarViewFragment.DAY_VIEW;
     }
 
     @Override
@@ -120,8 +120,7 @@ public class CalendarViewPagerFragment extends Fragment implements FabClickListe
         public Parcelable saveState() {
             // Returning null stores no page state. The single page is rebuilt from the fields on
             // each resume instead.
-            Bundle bundle = null;
-            return bundle;
+            return null;
         }
 
     }

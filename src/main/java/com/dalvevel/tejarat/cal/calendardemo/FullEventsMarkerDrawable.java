@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -50,16 +51,16 @@ public class FullEventsMarkerDrawable extends Drawable {
 
 		int space = (bounds.width() - ((w + 4)*colors.size()) ) / 2;
 
-		Paint mBackgroundPaint = new Paint();
-		mBackgroundPaint.setAntiAlias(true);
-		mBackgroundPaint.setColor(Color.BLACK);
-		mBackgroundPaint.setStyle(Paint.Style.FILL);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(Color.BLACK);
+		paint.setStyle(Paint.Style.FILL);
 
 		int start = bounds.left + space + padding;
 
 		for (int i = 0; i <colors.size() ; i++) {
-			mBackgroundPaint.setColor(colors.get(i));
-			canvas.drawCircle(start + w/2, bounds.top + w/2, w/2, mBackgroundPaint);
+			paint.setColor(colors.get(i));
+			canvas.drawCircle(start + w/2, bounds.top + w/2, w/2, paint);
 			start+=w + padding*2;
 		}
 	}
@@ -75,6 +76,6 @@ public class FullEventsMarkerDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 }

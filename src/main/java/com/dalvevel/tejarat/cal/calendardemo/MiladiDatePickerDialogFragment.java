@@ -291,9 +291,9 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener yearDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Action value 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL. Releasing the finger or
-            // a cancelled gesture stops the repeat loop.
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            // Releasing the finger (ACTION_UP) or a cancelled gesture (ACTION_CANCEL) stops the
+            // repeat loop.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mYearDec = false;
             }
 
@@ -323,7 +323,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener yearIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mYearInc = false;
             }
 
@@ -352,7 +352,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener monthDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mMonthDec = false;
             }
 
@@ -379,7 +379,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener monthIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mMonthInc = false;
             }
 
@@ -406,7 +406,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayDecrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mDayDec = false;
             }
 
@@ -433,7 +433,7 @@ public class MiladiDatePickerDialogFragment extends DialogFragment {
     private View.OnTouchListener dayIncrementTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mDayInc = false;
             }
 

@@ -39,12 +39,12 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
     Context ctx;
 
     public EventsArrayAdapter(Context context, int textViewResourceId,
-                              List<Event> Events) {
-        super(context, textViewResourceId, Events);
+                              List<Event> events) {
+        super(context, textViewResourceId, events);
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ctx = context;
-        for (int i = 0; i < Events.size(); ++i) {
-            mIdMap.put(Events.get(i), i);
+        for (int i = 0; i < events.size(); ++i) {
+            mIdMap.put(events.get(i), i);
         }
     }
 
@@ -57,25 +57,25 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
             view = lInflater.inflate(R.layout.card_event, parent, false);
         }
 
-        final Event n = getItem(position);
+        final Event event = getItem(position);
         TextView tv = (TextView) view.findViewById(R.id.tv_name);
-        tv.setText(n.getTitle());
+        tv.setText(event.getTitle());
         // A non-null, positive id marks an event that is already stored. Any other event is drawn
         // in red, and the click handler below ignores it.
-        if (n.getId() != null && n.getId() > 0) {
+        if (event.getId() != null && event.getId() > 0) {
             tv.setTextColor(Color.BLACK);
         }else  {
             tv.setTextColor(getContext().getResources().getColor(R.color.red));
         }
         TextView tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        if (!TextUtils.isEmpty(n.getDescription())) {
+        if (!TextUtils.isEmpty(event.getDescription())) {
             // Descriptions longer than 30 characters are shortened. A 45-character text becomes
             // its first 29 characters plus "...", 32 characters in all. Text of 30 characters or
             // fewer is shown whole, and a null or empty description clears the text.
-            if (n.getDescription().length() > 30) {
-                tvDesc.setText(n.getDescription().substring(0, 29) + "...");
+            if (event.getDescription().length() > 30) {
+                tvDesc.setText(event.getDescription().substring(0, 29) + "...");
             } else {
-                tvDesc.setText(n.getDescription());
+                tvDesc.setText(event.getDescription());
             }
         } else {
             tvDesc.setText("");
@@ -87,18 +87,18 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
         } else {
             tv.setVisibility(View.VISIBLE);
         }
-        setPriority(view.findViewById(R.id.llPriority), n.getPriority());
+        setPriority(view.findViewById(R.id.llPriority), event.getPriority());
 
         TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
         // Start and finish dates are epoch milliseconds. Each is formatted with the digit set from
         // preferredDigits, and the two are joined by the Persian word for "to".
-        tvDate.setText(Utils.getFriendlyDateTimeToString(new Date(n.getStartDate()), Utils.getInstance().preferredDigits(getContext())) + " تا " + Utils.getFriendlyDateTimeToString(new Date(n.getFinishDate()), Utils.getInstance().preferredDigits(getContext())));
+        tvDate.setText(Utils.getFriendlyDateTimeToString(new Date(event.getStartDate()), Utils.getInstance().preferredDigits(getContext())) + " تا " + Utils.getFriendlyDateTimeToString(new Date(event.getFinishDate()), Utils.getInstance().preferredDigits(getContext())));
         // A reminder value of 0 means no reminder and hides the whole llAlarm row. Any other value
         // is treated as epoch milliseconds and shown as a Persian date-time in the sans font.
-        if (n.getReminder() != 0) {
+        if (event.getReminder() != 0) {
             view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
-            Date dd = new Date(n.getReminder());
+            Date dd = new Date(event.getReminder());
             com.dalvevel.tejarat.cal.calendardemo.util.TextUtils.setText(alarm, Utils.getPersianDateTime(dd), DalvevelCalendar.getInstance().getSans());
         } else {
             view.findViewById(R.id.llAlarm).setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
             public void onClick(View view) {
                 // The same check as the title colour: only stored events open the editor, and they
                 // pass their id under the "EventId" extra.
-                if (n.getId() != null && n.getId() > 0) {
+                if (event.getId() != null && event.getId() > 0) {
                     Intent i = new Intent(getContext(), CreateEventActivity.class);
-                    i.putExtra("EventId", n.getId());
+                    i.putExtra("EventId", event.getId());
                     getContext().startActivity(i);
                 }
             }
@@ -131,7 +131,7 @@ public class EventsArrayAdapter extends ArrayAdapter<Event> {
         } else if (priority == 3) {
             body.setBackgroundColor(getContext().getResources().getColor(R.color.priority3));
         }else{
-            body.setBackgroundColor(0);
+            body.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

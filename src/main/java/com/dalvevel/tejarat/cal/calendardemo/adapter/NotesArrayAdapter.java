@@ -8,6 +8,7 @@ package com.dalvevel.tejarat.cal.calendardemo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +57,13 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
             view = lInflater.inflate(R.layout.card_note, parent, false);
         }
 
-        final Note n = getItem(position);
+        final Note note = getItem(position);
         TextView tv = (TextView) view.findViewById(R.id.tv_name);
-        tv.setText(n.getTitle());
+        tv.setText(note.getTitle());
         TextView tvDesc = (TextView) view.findViewById(R.id.tv_desc);
         // Unlike the event cards, the description is set without shortening, including when it is
         // empty.
-        tvDesc.setText(n.getDescription());
+        tvDesc.setText(note.getDescription());
         tv.setTypeface(DalvevelCalendar.getInstance().getSansBold());
         // Hides the title view when the title text is empty.
         if (tv.getText().toString().isEmpty()) {
@@ -70,20 +71,20 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
         } else {
             tv.setVisibility(View.VISIBLE);
         }
-        setPriority(view.findViewById(R.id.llPriority), n.getPriority());
+        setPriority(view.findViewById(R.id.llPriority), note.getPriority());
 
         TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
         // The edit time in epoch milliseconds is converted to a Persian calendar date and printed
         // with the user's preferred digit set, without a time of day.
-        PersianDate pd = Utils.getPersianDate(new Date(n.getEditDate()));
+        PersianDate pd = Utils.getPersianDate(new Date(note.getEditDate()));
         char[] digits = Utils.getInstance().preferredDigits(getContext());
         tvDate.setText(Utils.getInstance().dateToString(pd, digits));
         // A reminder of 0 means none and hides llAlarm.
-        if (n.getReminder() != 0) {
+        if (note.getReminder() != 0) {
             view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
-            Date dd = new Date(n.getReminder());
-            pd = Utils.getPersianDate(new Date(n.getReminder()));
+            Date dd = new Date(note.getReminder());
+            pd = Utils.getPersianDate(new Date(note.getReminder()));
             // Builds the reminder display from two sources: year, month and day come from the
             // Persian date, while hour and minute come from the Date in the device's local time
             // zone, and seconds are fixed at 0. A reminder at 14:05 local time shows the Persian
@@ -100,7 +101,7 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
                 // Every note opens the editor with no id check; the id is passed under the
                 // "NoteId" extra.
                 Intent i = new Intent(getContext(), CreateNoteActivity.class);
-                i.putExtra("NoteId", n.getId());
+                i.putExtra("NoteId", note.getId());
                 getContext().startActivity(i);
 
             }
@@ -120,7 +121,7 @@ public class NotesArrayAdapter extends ArrayAdapter<Note> {
         } else if (priority == 3) {
             body.setBackgroundColor(getContext().getResources().getColor(R.color.priority3));
         }else{
-            body.setBackgroundColor(0);
+            body.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

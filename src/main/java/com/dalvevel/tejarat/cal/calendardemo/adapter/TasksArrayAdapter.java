@@ -8,6 +8,7 @@ package com.dalvevel.tejarat.cal.calendardemo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,12 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
     Context ctx;
 
     public TasksArrayAdapter(Context context, int textViewResourceId,
-                             List<Task> Tasks) {
-        super(context, textViewResourceId, Tasks);
+                             List<Task> tasks) {
+        super(context, textViewResourceId, tasks);
         lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ctx = context;
-        for (int i = 0; i < Tasks.size(); ++i) {
-            mIdMap.put(Tasks.get(i), i);
+        for (int i = 0; i < tasks.size(); ++i) {
+            mIdMap.put(tasks.get(i), i);
         }
     }
 
@@ -53,11 +54,11 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
             view = lInflater.inflate(R.layout.card_task, parent, false);
         }
 
-        final Task n = getItem(position);
+        final Task task = getItem(position);
         TextView tv = (TextView) view.findViewById(R.id.tv_name);
-        tv.setText(n.getTitle());
+        tv.setText(task.getTitle());
         TextView tvDesc = (TextView) view.findViewById(R.id.tv_desc);
-        tvDesc.setText(n.getDescription());
+        tvDesc.setText(task.getDescription());
         tv.setTypeface(DalvevelCalendar.getInstance().getSansBold());
         // Hides the title view when the title is empty.
         if (tv.getText().toString().isEmpty()) {
@@ -65,19 +66,19 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         } else {
             tv.setVisibility(View.VISIBLE);
         }
-        setPriority(view.findViewById(R.id.llPriority), n.getPriority());
+        setPriority(view.findViewById(R.id.llPriority), task.getPriority());
 
         TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
         Utils.getInstance().preferredDigits(getContext());
         // The due date is epoch milliseconds, rendered as friendly date-time text in the preferred
         // digit set.
-        tvDate.setText(Utils.getFriendlyDateTimeToString(new Date(n.getDueDate()), Utils.getInstance().preferredDigits(getContext())));
+        tvDate.setText(Utils.getFriendlyDateTimeToString(new Date(task.getDueDate()), Utils.getInstance().preferredDigits(getContext())));
         // A reminder of 0 means none and hides the llAlarm row. Otherwise the epoch milliseconds
         // are shown as a Persian date-time in the sans font.
-        if (n.getReminder() != 0) {
+        if (task.getReminder() != 0) {
             view.findViewById(R.id.llAlarm).setVisibility(View.VISIBLE);
             TextView alarm = (TextView) view.findViewById(R.id.tv_alarm);
-            Date dd = new Date(n.getReminder());
+            Date dd = new Date(task.getReminder());
             TextUtils.setText(alarm, Utils.getPersianDateTime(dd), DalvevelCalendar.getInstance().getSans());
         } else {
             view.findViewById(R.id.llAlarm).setVisibility(View.GONE);
@@ -88,7 +89,7 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
             public void onClick(View view) {
                 // The task id is passed under the "TaskId" extra whatever its value.
                 Intent i = new Intent(getContext(), CreateTaskActivity.class);
-                i.putExtra("TaskId", n.getId());
+                i.putExtra("TaskId", task.getId());
                 getContext().startActivity(i);
             }
         });
@@ -107,7 +108,7 @@ public class TasksArrayAdapter extends ArrayAdapter<Task> {
         } else if (priority == 3) {
             body.setBackgroundColor(getContext().getResources().getColor(R.color.priority3));
         }else{
-            body.setBackgroundColor(0);
+            body.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -309,7 +309,7 @@ public class CalendarView extends TableLayout {
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
         // Mode defaults to month when no attribute is given.
-        mode = typedArray.getInt(0, MODE_MONTH);
+        mode = typedArray.getInt(R.styleable.CalendarView_calendarMode, MODE_MONTH);
         typedArray.recycle();
 
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -390,9 +390,9 @@ public class CalendarView extends TableLayout {
             }
 
             for (int i : new Range(0, 7)) {
-                CellView textView = daysTextViews[0][i];
+                CellView cellView = daysTextViews[0][i];
                 if (mode == MODE_MONTH) {
-                    textView.getDayAndEvents().setBackgroundDrawable(mDrawable);
+                    cellView.getDayAndEvents().setBackgroundDrawable(mDrawable);
                 }
             }
 

@@ -103,7 +103,7 @@ public class GoogleSyncUtil
 		Uri l_calendars;
 		// Below API 8 the provider used the older "calendar" authority, so both paths point at the
 		// same calendars table.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			l_calendars = Uri.parse("content://com.android.calendar/calendars");
 		}
 		else {
@@ -154,7 +154,7 @@ public class GoogleSyncUtil
 	{
 
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			uri = Uri.parse("content://com.android.calendar/events");
 		}
@@ -244,7 +244,7 @@ public class GoogleSyncUtil
 		// alarm.
 		syncEvent.put("hasAlarm", event.getReminder() <= 0 ? 0 : 1);
 		Uri lEventUri;
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			lEventUri = Uri.parse(
 					"content://com.android.calendar/events");
@@ -282,7 +282,7 @@ public class GoogleSyncUtil
 			lastSyncDate = calendar.getLastSyncDate();
 
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			uri = Uri.parse("content://com.android.calendar/events");
 		} else {
 			uri = Uri.parse("content://calendar/events");

@@ -47,7 +47,7 @@ public class MiscUtil {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(event.getReminder());
             // From API 19 set() may be batched and delayed, so setExact keeps the exact time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), eventIntentPending);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), eventIntentPending);
@@ -81,7 +81,7 @@ public class MiscUtil {
         // setStatusBarColor has no visible effect.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(color);
         }
     }
