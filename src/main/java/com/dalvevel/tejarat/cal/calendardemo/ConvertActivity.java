@@ -136,9 +136,9 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
     private void selectMiladi() {
         final Calendar c = Calendar.getInstance();
         c.setTime(miladiDate);
-        final MiladiDatePickerDialogFragment persianDialog =
+        final MiladiDatePickerDialogFragment miladiDialog =
                 MiladiDatePickerDialogFragment.newInstance(getString(R.string.select_miladi_date), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), this);
-        persianDialog.show(getSupportFragmentManager(), "Select Miladi");
+        miladiDialog.show(getSupportFragmentManager(), "Select Miladi");
     }
 
     private void selectQamari() {
@@ -216,7 +216,6 @@ public class ConvertActivity extends AppCompatActivity implements View.OnClickLi
         toolbar.setBackgroundColor(DalvevelCalendar.toolbarColors[themeIndexOfMonth]);
         toolbar.setTitleTextColor(DalvevelCalendar.toolbarTextColors[themeIndexOfMonth]);
         findViewById(R.id.convertBody).setBackgroundColor(DalvevelCalendar.backgoundColors[themeIndexOfMonth]);
-        DalvevelCalendar.getInstance();
         MiscUtil.setStatusBarColor(this, DalvevelCalendar.statusbarColors[themeIndexOfMonth]);
     }
 

@@ -178,7 +178,7 @@ public class QamariDatePickerDialogFragment extends DialogFragment {
 	 * "1445/" + pad(3) + "/" + pad(7).
 	 */
 	public String getCurrentDate(){
-		return String.valueOf(mYear+"/"+TextUtils.pad(mMonth)+"/"+TextUtils.pad(mDay));
+		return mYear+"/"+TextUtils.pad(mMonth)+"/"+TextUtils.pad(mDay);
 	}
 	
 	public int getYear(){

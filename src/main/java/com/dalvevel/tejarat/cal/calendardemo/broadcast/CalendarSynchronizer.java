@@ -25,8 +25,8 @@ public class CalendarSynchronizer extends BroadcastReceiver {
         // to sync does not stop the loop unless the call throws.
         Iterator<SyncCal> iterator = SyncCal.findAll(SyncCal.class);
         while (iterator.hasNext()){
-            SyncCal h = iterator.next();
-            GoogleSyncUtil.sync(context, h.getCalendarId());
+            SyncCal syncCal = iterator.next();
+            GoogleSyncUtil.sync(context, syncCal.getCalendarId());
         }
     }
 }

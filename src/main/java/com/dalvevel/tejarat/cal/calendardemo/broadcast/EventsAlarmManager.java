@@ -24,46 +24,46 @@ public class EventsAlarmManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The item id and its type come from the alarm intent extras; a missing "Type" extra
-        // leaves obj null and nothing is shown.
+        // leaves item null and nothing is shown.
         Long itemId = intent.getExtras().getLong("ID");
         String type = intent.getExtras().getString("Type");
 
         // The reminder prefix is kept as escaped text so the message can start with it and have
         // the item title appended.
         String msg = " \u06cc\u0627\u062f \u0622\u0648\u0631";
-        Class cl = null;
+        Class activityClass = null;
         String intentExtraName = "";
-        Remindable obj = null;
+        Remindable item = null;
         // Type is matched against the full class name of the model, so the sender must put the
         // class name in "Type".
         if (Event.class.getName().equals(type)){
-            obj = Event.findById(Event.class, itemId);
+            item = Event.findById(Event.class, itemId);
             intentExtraName = "EventId";
-            cl = CreateEventActivity.class;
+            activityClass = CreateEventActivity.class;
         } else if (Task.class.getName().equals(type)){
-            obj = Task.findById(Task.class, itemId);
+            item = Task.findById(Task.class, itemId);
             intentExtraName = "TaskId";
-            cl = CreateTaskActivity.class;
+            activityClass = CreateTaskActivity.class;
         } else if (Note.class.getName().equals(type)){
-            obj = Note.findById(Note.class, itemId);
+            item = Note.findById(Note.class, itemId);
             intentExtraName = "NoteId";
-            cl = CreateNoteActivity.class;
+            activityClass = CreateNoteActivity.class;
         }
 
         // An item deleted since the alarm was set is not found, so no toast or notification is
         // raised for it.
-        if (obj != null){
-            msg += obj.getTitle();
+        if (item != null){
+            msg += item.getTitle();
             Log.v("EventsAlarmManager", msg);
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 
-            Intent intentToLaunch = new Intent(context, cl);
+            Intent intentToLaunch = new Intent(context, activityClass);
             // The extra name matches the type so the opened edit screen loads the same item.
             intentToLaunch.putExtra(intentExtraName, itemId);
 
             // The item id, as text, is passed on as an identifier; the title text fills both the
             // first two message arguments.
-            MiscUtil.sendNotification(context, msg, msg, obj.getReminderDescription(),
+            MiscUtil.sendNotification(context, msg, msg, item.getReminderDescription(),
                     itemId+"", intentToLaunch);
         }
     }

@@ -76,11 +76,11 @@ public class CellView extends LinearLayout {
     }
 
     public void init(Context context) {
-        LinearLayout l = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.cell_calendar, null);
-        dayAndEvents = (TextView) l.findViewById(R.id.day_and_events);
+        LinearLayout cell = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.cell_calendar, null);
+        dayAndEvents = (TextView) cell.findViewById(R.id.day_and_events);
         dayAndEvents.setTypeface(DalvevelCalendar.getInstance().getSans());
-        fullDayEvents = l.findViewById(R.id.full_day_events);
-        addView(l);
+        fullDayEvents = cell.findViewById(R.id.full_day_events);
+        addView(cell);
     }
 
     /**
@@ -128,9 +128,9 @@ public class CellView extends LinearLayout {
     public void setEventSectors(int fillColor, int... colors) {
         // Cells with no date, blank after resetStyles, keep no event markers.
         if (date != null) {
-            CircleSectorsDrawable semiCircleDrawable
+            CircleSectorsDrawable sectorsDrawable
                     = new CircleSectorsDrawable(fillColor, colors);
-            dayAndEvents.setBackgroundDrawable(semiCircleDrawable);
+            dayAndEvents.setBackgroundDrawable(sectorsDrawable);
         }
     }
 
@@ -146,10 +146,10 @@ public class CellView extends LinearLayout {
         dayAndEvents.setTextColor(getResources().getColor(R.color.holidays_text_color));
     }
 
-    public void setAsSelected(int m) {
+    public void setAsSelected(int themeIndex) {
         Drawable mDrawable = getResources().getDrawable(R.drawable.cell_selected_light);
         mDrawable.setColorFilter(new
-                PorterDuffColorFilter(DalvevelCalendar.toolbarColors[m], PorterDuff.Mode.MULTIPLY));
+                PorterDuffColorFilter(DalvevelCalendar.toolbarColors[themeIndex], PorterDuff.Mode.MULTIPLY));
         dayAndEvents.setBackgroundDrawable(mDrawable);
     }
 
@@ -157,10 +157,10 @@ public class CellView extends LinearLayout {
         PreferenceManager.getDefaultSharedPreferences(getContext());
 
         Drawable mDrawable = getResources().getDrawable(R.drawable.today_light);
-        int m = Utils.getCurrentThemeIndex();
+        int themeIndex = Utils.getCurrentThemeIndex();
 
         mDrawable.setColorFilter(new
-                PorterDuffColorFilter(DalvevelCalendar.currentDayColors[m], PorterDuff.Mode.MULTIPLY));
+                PorterDuffColorFilter(DalvevelCalendar.currentDayColors[themeIndex], PorterDuff.Mode.MULTIPLY));
 
         dayAndEvents.setBackgroundDrawable(mDrawable);
         dayAndEvents.setTextColor(Color.WHITE);

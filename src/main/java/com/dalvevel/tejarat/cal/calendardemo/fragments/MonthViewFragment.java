@@ -48,7 +48,7 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
      * Bound to the main looper so cell updates posted from the loading thread run on the UI
      * thread.
      */
-    Handler h = new Handler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
     private List<Event> eventList;
     private View mListTouchInterceptor;
     private View mDetailsLayout;
@@ -219,28 +219,28 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
                             // If the event started on an earlier day, it fills from sector 0.
                             // Otherwise the start hour picks the sector, for example 14:00 / 6
                             // gives sector 2.
-                            int ss = 0;
+                            int startSector = 0;
                             if (pd.getYear() == pst.getYear() && pd.getMonth() == pst.getMonth()
                                     && pd.getDayOfMonth() == pst.getDayOfMonth()) {
-                                ss = st.get(Calendar.HOUR_OF_DAY)/6;
+                                startSector = st.get(Calendar.HOUR_OF_DAY)/6;
                             }
 
                             Calendar et = Calendar.getInstance();
                             et.setTimeInMillis(event.getFinishDate());
                             PersianDate pet = Utils.getPersianDate(et);
                             // Defaults to the last sector (3) when the end falls on another day.
-                            int se = 3;
+                            int endSector = 3;
                             if (pd.getYear() == pet.getYear() && pd.getMonth() == pet.getMonth()
                                     && pd.getDayOfMonth() == pet.getDayOfMonth()) {
-                                se = et.get(Calendar.HOUR_OF_DAY)/6;
+                                endSector = et.get(Calendar.HOUR_OF_DAY)/6;
                             }
 
-                            int c = DalvevelCalendar.getInstance().currentDayColors[theme];
-                            if(pd.equals(today)) c = DalvevelCalendar.getInstance().dayArchColors[theme];
+                            int color = DalvevelCalendar.getInstance().currentDayColors[theme];
+                            if(pd.equals(today)) color = DalvevelCalendar.getInstance().dayArchColors[theme];
 
-                            // Every sector from ss through se inclusive gets the event colour; a
+                            // Every sector from startSector through endSector inclusive gets the event colour; a
                             // later event overwrites an earlier one's colour.
-                            for (int si = ss; si <= se; si++) sectors[si] = c;
+                            for (int si = startSector; si <= endSector; si++) sectors[si] = color;
                         }
                     }
 
@@ -261,13 +261,13 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
                     // Posted to the main thread because the calendar view may only be touched
                     // there. The arrays are final per iteration, so each post keeps its own copy
                     // of that day's data.
-                    h.post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             boolean ok = false;
-                            int c;
-                            if(pd.equals(today)) c = DalvevelCalendar.currentDayColors[theme];
-                            else c = DalvevelCalendar.getInstance().highlightColors[theme];
+                            int color;
+                            if(pd.equals(today)) color = DalvevelCalendar.currentDayColors[theme];
+                            else color = DalvevelCalendar.getInstance().highlightColors[theme];
 
                             // ok becomes true once any sector had an event. Empty sectors are
                             // filled with the default colour, so the sectors are drawn only for
@@ -275,9 +275,9 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
                             for (int j = 0; j < sectors.length; j++) {
                                 if (!ok && sectors[j] == 0) ok = false;
                                 else ok = true;
-                                if(sectors[j] == 0) sectors[j] = c;
+                                if(sectors[j] == 0) sectors[j] = color;
                             }
-                            if (ok) robotoCalendarView.setCellEventSectors(pd, c, sectors);
+                            if (ok) robotoCalendarView.setCellEventSectors(pd, color, sectors);
                             robotoCalendarView.setCellFullDayEvents(pd, fullDays);
                         }
                     });
@@ -435,11 +435,11 @@ public class MonthViewFragment extends AbstractCalendarViewFragment
 
     public void goToDayFragment() {
         View robotoCalendarView = root.findViewById(R.id.robotoCalendarPicker);
-        Fragment fragmentB = CalendarViewPagerFragment.getInstance(currentCalendar, 0);
+        Fragment dayFragment = CalendarViewPagerFragment.getInstance(currentCalendar, AbstractCalendarViewFragment.DAY_VIEW);
         FragmentManager fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.flip_vertical_in, R.anim.flip_vertical_out)
-                .replace(R.id.frame, fragmentB)
+                .replace(R.id.frame, dayFragment)
                 .addToBackStack("Payment")
                 .addSharedElement(robotoCalendarView, "MyTransition").commit();
     }

@@ -139,8 +139,8 @@ public class NotesFragment extends Fragment implements FabClickListener {
         // the adapter.
         notesList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                long id = ((Note) notesList.getAdapter().getItem(i)).getId();
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                long id = ((Note) notesList.getAdapter().getItem(position)).getId();
                 noteOptions(id);
                 return true;
             }
