@@ -20,22 +20,21 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        final Long id = intent.getExtras().getLong("notification");
-        if(id.longValue() == 3747L){
+        final long id = intent.getExtras().getLong("notification");
+        if(id == DalvevelCalendar.ALARM_LONG_ID){
             Calendar calendar = Calendar.getInstance();
             Convert convert = new Convert(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
             DateDto result = convert.Gregorian2Jalali();
                 PersianDate pd = Utils.getPersianDate(calendar);
-                String message = TextUtils.getPersianString(Utils.getInstance().getWeekDayName(pd)+" "+" "+result.getDate()+" "+TextUtils.getJalaliMonthName(context,result.getMonth() )+" "+result.getYear());
+                String jalaliText = TextUtils.getPersianString(Utils.getInstance().getWeekDayName(pd)+" "+" "+result.getDate()+" "+TextUtils.getJalaliMonthName(context,result.getMonth() )+" "+result.getYear());
                 int resourceId = findIdByString(context, result.getDate());
-            String title = String.format("%1$tA %1$tb %1$td %1$tY", calendar);
-                sendNotification(context, "ticker", resourceId, message,title,"" + id);
+            String gregorianText = String.format("%1$tA %1$tb %1$td %1$tY", calendar);
+                sendNotification(context, "ticker", resourceId, jalaliText,gregorianText,"" + id);
         }
     }
 
-    public int findIdByString(Context context,int name) {
-        int i = context.getResources().getIdentifier("day" + name, "drawable", context.getPackageName());
-        return i;
+    public int findIdByString(Context context,int day) {
+        return context.getResources().getIdentifier("day" + day, "drawable", context.getPackageName());
     }
     public void sendNotification(Context context, String ticker, int resourceId, String title, String message,String tag){
         NotificationCompat.Builder mBuilder =

@@ -231,8 +231,8 @@ public class CreateEventActivity extends AppCompatActivity
         setContentView(R.layout.activity_create_event);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.WHITE);
-        TextView title1= (TextView) toolbar.findViewById(R.id.title);
-        title1.setTypeface(DalvevelCalendar.getInstance().getSansBold());
+        TextView toolbarTitle= (TextView) toolbar.findViewById(R.id.title);
+        toolbarTitle.setTypeface(DalvevelCalendar.getInstance().getSansBold());
         setSupportActionBar(toolbar);
         // Clears the default action bar title so only the custom title TextView in the toolbar
         // shows text.
@@ -287,8 +287,8 @@ public class CreateEventActivity extends AppCompatActivity
 
         fullDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked) {
                     handleFullDayEvent();
                 } else {
                     // Unchecking only re-enables both rows; times already snapped to day

@@ -174,9 +174,9 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
     private void pickDate()
     {
         // Seeds the picker from the current reminder, which is the opening time when none is set.
-        long l = noteReminderTime.getTimeInMillis();
+        long date = noteReminderTime.getTimeInMillis();
 
-        PersianDate persianDate = Utils.getPersianDate(new Date(l));
+        PersianDate persianDate = Utils.getPersianDate(new Date(date));
         // The picker takes a 0-based month, hence the -1; onDateSet adds it back.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 this, persianDate.getYear(), persianDate.getMonth()-1,
@@ -185,11 +185,11 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
         datePickerDialog.show(getFragmentManager(),"Date Picker");
 
     }
-    private void selectTime(long l)
+    private void selectTime(long initialTime)
     {
-        // Hour and minute are read from l through PersianCalendar, so the time dialog opens at
+        // Hour and minute are read from initialTime through PersianCalendar, so the time dialog opens at
         // that time of day.
-        PersianCalendar persianCalendar = new PersianCalendar(l);
+        PersianCalendar persianCalendar = new PersianCalendar(initialTime);
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
                 persianCalendar.get(PersianCalendar.HOUR_OF_DAY),persianCalendar.get(PersianCalendar.MINUTE),true);
 
@@ -382,13 +382,13 @@ public class CreateNoteActivity extends AppCompatActivity implements DatePickerD
         PersianDate pd = new PersianDate(year, monthOfYear+1, dayOfMonth);
         CivilDate cd = DateConverter.persianToCivil(pd);
 
-        long l = cd.getCalendar().getTimeInMillis();
+        long date = cd.getCalendar().getTimeInMillis();
 
         // noteReminderTime now holds the converted date; onTimeSet later overwrites its hour,
         // minute and second.
-        noteReminderTime.setTimeInMillis(l);
+        noteReminderTime.setTimeInMillis(date);
 
-        selectTime(l);
+        selectTime(date);
     }
 
     @Override

@@ -219,18 +219,17 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
     {
         // Defaults to now. The due row opens at dueTime; the reminder row opens at the stored
         // reminder when there is one, and resets reminderTime to it.
-        Date date = new Date();
-        long l = date.getTime();
+        long date = new Date().getTime();
         if (target == SELECT_DUE_DATE)
-            l = dueTime.getTimeInMillis();
+            date = dueTime.getTimeInMillis();
         else if(target == SELECT_REMINDER) {
             if (task.getReminder() > 0) {
                 reminderTime.setTime(new Date(task.getReminder()));
-            l = reminderTime.getTimeInMillis();
+            date = reminderTime.getTimeInMillis();
         }
         }
 
-        PersianDate persianDate = Utils.getPersianDate(new Date(l));
+        PersianDate persianDate = Utils.getPersianDate(new Date(date));
         // The 0-based month passed here is undone by the +1 in onDateSet.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                 this, persianDate.getYear(), persianDate.getMonth()-1,
@@ -239,11 +238,11 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
         datePickerDialog.show(getFragmentManager(),"Date Picker");
 
     }
-    private void selectTime(long l)
+    private void selectTime(long initialTime)
     {
-        // Hour and minute of l seed the time dialog; onDateSet passes a value that keeps the
+        // Hour and minute of initialTime seed the time dialog; onDateSet passes a value that keeps the
         // previous time of day.
-        PersianCalendar persianCalendar = new PersianCalendar(l);
+        PersianCalendar persianCalendar = new PersianCalendar(initialTime);
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this,
                 persianCalendar.get(PersianCalendar.HOUR_OF_DAY),persianCalendar.get(PersianCalendar.MINUTE),true);
 
@@ -400,30 +399,30 @@ public class CreateTaskActivity extends AppCompatActivity implements DatePickerD
             // Keeps the old hour and minute before swapping in the converted date, then writes
             // them back; a reminder at 14:30 moved to another day stays at 14:30:00, and the time
             // picker opens there.
-            int h = reminderTime.get(Calendar.HOUR_OF_DAY);
-            int m = reminderTime.get(Calendar.MINUTE);
+            int hour = reminderTime.get(Calendar.HOUR_OF_DAY);
+            int minute = reminderTime.get(Calendar.MINUTE);
 
             reminderTime = cd.getCalendar();
-            reminderTime.set(Calendar.HOUR_OF_DAY,h);
-            reminderTime.set(Calendar.MINUTE,m);
+            reminderTime.set(Calendar.HOUR_OF_DAY,hour);
+            reminderTime.set(Calendar.MINUTE,minute);
             reminderTime.set(Calendar.SECOND,0);
 
-            long l = reminderTime.getTimeInMillis();
-            selectTime(l);
+            long date = reminderTime.getTimeInMillis();
+            selectTime(date);
         }
         else if(target == SELECT_DUE_DATE)
         {
             // Same as the reminder branch, applied to dueTime.
-            int h = dueTime.get(Calendar.HOUR_OF_DAY);
-            int m = dueTime.get(Calendar.MINUTE);
+            int hour = dueTime.get(Calendar.HOUR_OF_DAY);
+            int minute = dueTime.get(Calendar.MINUTE);
 
             dueTime = cd.getCalendar();
-            dueTime.set(Calendar.HOUR_OF_DAY,h);
-            dueTime.set(Calendar.MINUTE,m);
+            dueTime.set(Calendar.HOUR_OF_DAY,hour);
+            dueTime.set(Calendar.MINUTE,minute);
             dueTime.set(Calendar.SECOND,0);
 
-            long l = dueTime.getTimeInMillis();
-            selectTime(l);
+            long date = dueTime.getTimeInMillis();
+            selectTime(date);
         }
 
 

@@ -71,19 +71,19 @@ public class DalvevelCalendar extends SugarApp {
         ((ExceptionReporter) myHandler).setExceptionParser(new ExceptionParser() {
 
             @Override
-            public String getDescription(String s, Throwable throwable) {
+            public String getDescription(String threadName, Throwable throwable) {
                 //Parse exception
-                StringBuilder exceptionFirsLine = new StringBuilder();
+                StringBuilder exceptionFirstLines = new StringBuilder();
                 // At most the first 11 frames are appended, because the check happens after each
                 // append and the loop breaks once i reaches 10.
                 int i = 0;
                 for (StackTraceElement ste : throwable.getStackTrace()) {
-                    exceptionFirsLine.append(ste.toString()).append(";");
+                    exceptionFirstLines.append(ste.toString()).append(";");
                     if (i++ >= 10) {
                         break;
                     }
                 }
-                String exceptionDescription = exceptionFirsLine.toString();
+                String exceptionDescription = exceptionFirstLines.toString();
                 // A description longer than 150 characters is cut to its first 149 characters.
                 if (exceptionDescription.length() > 150) {
                     exceptionDescription = exceptionDescription.substring(0, 149);
@@ -123,7 +123,7 @@ public class DalvevelCalendar extends SugarApp {
                 .getBroadcast(getApplicationContext(), 0, i,
                         PendingIntent.FLAG_CANCEL_CURRENT);
         am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
-                1000*60*60*2, pi);
+                2 * AlarmManager.INTERVAL_HOUR, pi);
 
     }
 

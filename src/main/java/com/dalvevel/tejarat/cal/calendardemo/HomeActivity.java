@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 			AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
 			Intent eventIntent = new Intent(context, AlarmReceiver.class);
-			eventIntent.putExtra("notification", 3747L);
+			eventIntent.putExtra("notification", DalvevelCalendar.ALARM_LONG_ID);
 			// Request code 1 and an intent with the same target as removeAlarm make both methods
 			// refer to the same PendingIntent; FLAG_CANCEL_CURRENT replaces any earlier one, so
 			// each onCreate swaps the alarm instead of adding another.
@@ -192,7 +192,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 		AlarmManager am = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 
 		Intent eventIntent = new Intent(context, AlarmReceiver.class);
-		eventIntent.putExtra("notification", 3747L);
+		eventIntent.putExtra("notification", DalvevelCalendar.ALARM_LONG_ID);
 
 		PendingIntent eventIntentPending = PendingIntent.getBroadcast(context, 1, eventIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -259,7 +259,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 		ViewGroup headerLayout = (ViewGroup) navigationView.inflateHeaderView(R.layout.nav_header);
 
 		float dpScale = Resources.getSystem().getDisplayMetrics().density;
-		LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
+		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
 
 		int padding = (int) (30 * dpScale + (2*6*dpScale));
 		Display display = getWindowManager().getDefaultDisplay();
@@ -282,10 +282,10 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 		// The 30 dp top padding is the same 30 dp already taken off the usable height.
 		headerLayout.setPadding((int) (5 * dpScale), (int) (30 * dpScale), 0, 0);
 
-		l.height = lh;
-		l.width = headerLayout.getPaddingLeft() + nw;
+		headerParams.height = lh;
+		headerParams.width = headerLayout.getPaddingLeft() + nw;
 
-		navigationView.getLayoutParams().width = l.width;
+		navigationView.getLayoutParams().width = headerParams.width;
 
 		for (int i = 0; i < headerLayout.getChildCount(); i++) {
 			View v = headerLayout.getChildAt(i);
@@ -412,7 +412,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 	 */
 	private void goToYearFragment() {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.frame, CalendarViewPagerFragment.getInstance(2)).addToBackStack(null).commit();
+		fragmentTransaction.replace(R.id.frame, CalendarViewPagerFragment.getInstance(AbstractCalendarViewFragment.YEAR_VIEW)).addToBackStack(null).commit();
 		fab.hide();
 		resetDrawerLayout();
 		drawerLayout.closeDrawers();
@@ -425,7 +425,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 
 	public void goToMonthFragment(Calendar calendar) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.frame, CalendarViewPagerFragment.getInstance(calendar, 1)).addToBackStack(null).commit();
+		fragmentTransaction.replace(R.id.frame, CalendarViewPagerFragment.getInstance(calendar, AbstractCalendarViewFragment.MONTH_VIEW)).addToBackStack(null).commit();
 		fab.hide();
 		resetDrawerLayout();
 		drawerLayout.closeDrawers();
@@ -442,7 +442,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 	 */
 	public void goToDayFragment(Calendar calendar) {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragment = CalendarViewPagerFragment.getInstance(calendar, 0);
+		fragment = CalendarViewPagerFragment.getInstance(calendar, AbstractCalendarViewFragment.DAY_VIEW);
 		fragmentTransaction.replace(R.id.frame, fragment).addToBackStack(null).commit();
 		fab.show();
 		resetDrawerLayout();

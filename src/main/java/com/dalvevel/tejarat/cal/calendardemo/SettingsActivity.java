@@ -55,20 +55,20 @@ public class SettingsActivity extends AppCompatActivity {
 
         // getPreferenceInteger returns -1 for a missing key, so -1 means no theme has been stored
         // yet.
-        int x = DalvevelCalendar.settings.getPreferenceInteger("theme_id");
+        int themeId = DalvevelCalendar.settings.getPreferenceInteger("theme_id");
 
         // First run: store theme 0 so later reads see a real value.
-        if (x == -1) {
+        if (themeId == -1) {
             DalvevelCalendar.settings.setPreferenceInteger("theme_id", 0);
-            x = 0;
+            themeId = 0;
         }
 
         // Stored values 1 and 2 pick season and month; any other value, including unknown ones,
         // falls back to the simple theme.
-        if (x == 1) {
+        if (themeId == 1) {
             rbSeason.setChecked(true);
             selectedId = rbSeason.getId();
-        } else if (x == 2) {
+        } else if (themeId == 2) {
             rbMonth.setChecked(true);
             selectedId = rbMonth.getId();
         } else {
@@ -128,7 +128,6 @@ public class SettingsActivity extends AppCompatActivity {
         View mainView = findViewById(R.id.settingsMain);
         mainView.setBackgroundColor(DalvevelCalendar.backgoundColors[themeIndexOfMonth]);
 
-        DalvevelCalendar.getInstance();
         MiscUtil.setStatusBarColor(this, DalvevelCalendar.statusbarColors[themeIndexOfMonth]);
 
         rbSimple.setTextColor(DalvevelCalendar.statusbarColors[themeIndexOfMonth]);

@@ -107,7 +107,6 @@ public class SyncActivity extends AppCompatActivity implements DatePickerDialog.
         View mainView = findViewById(R.id.syncActivity);
         mainView.setBackgroundColor(DalvevelCalendar.backgoundColors[themeIndexOfMonth]);
 
-        DalvevelCalendar.getInstance();
         MiscUtil.setStatusBarColor(this, DalvevelCalendar.statusbarColors[themeIndexOfMonth]);
 
 
@@ -185,14 +184,14 @@ public class SyncActivity extends AppCompatActivity implements DatePickerDialog.
                             }
                         });
 
-                        for (GoogleSyncUtil.MyCalendar calId : cals) {
+                        for (GoogleSyncUtil.MyCalendar cal : cals) {
                             // Published so other code can see which calendar is being synced; the
                             // finally block resets it even when a sync throws.
-                            SharedValues.syncingCalendar = Integer.parseInt(calId.id);
+                            SharedValues.syncingCalendar = Integer.parseInt(cal.id);
                             // Calendar ids are strings holding integers; a non-numeric id throws and
                             // ends the loop.
-                            SyncCal result = GoogleSyncUtil.sync(SyncActivity.this, Integer.parseInt(calId.id));
-                            calId.lastSyncDate = result.getLastSyncDate();
+                            SyncCal result = GoogleSyncUtil.sync(SyncActivity.this, Integer.parseInt(cal.id));
+                            cal.lastSyncDate = result.getLastSyncDate();
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

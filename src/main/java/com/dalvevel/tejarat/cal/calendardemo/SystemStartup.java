@@ -21,7 +21,7 @@ import java.util.List;
 public class SystemStartup extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent intent1) {
+    public void onReceive(Context context, Intent intent) {
 
         Log.e("SystemStartup", "is starting");
 
