@@ -37,7 +37,7 @@ public class DalvevelCalendar extends SugarApp {
     public static int[] dayArchColors;
     public static int[] currentDayColors;
     public static int[] absentDayColors;
-    public static int tempIndex = -1;
+    public static int themeMode = -1;
     public static int[] highlightColors;
     public static int statusbarColors[];
 

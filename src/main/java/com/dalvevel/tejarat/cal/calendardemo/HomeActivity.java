@@ -1,7 +1,7 @@
 /*
  * Hosts the navigation drawer and swaps calendar, notes, tasks and events fragments into
  * R.id.frame, each swap going onto the back stack. onCreate first sets the static
- * DalvevelCalendar.tempIndex from the theme preference, then inflates the layout and drawer, then
+ * DalvevelCalendar.themeMode from the theme preference, then inflates the layout and drawer, then
  * shows the day fragment once the first layout pass finishes, and finally schedules the daily date
  * notification. Every navigation method follows the same order: replace the fragment, show or hide
  * the floating button, reset all drawer icons, then highlight the chosen one. Back presses pop the
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Runs before initializeUI so that DalvevelCalendar.tempIndex is already set when the layout
+		// Runs before initializeUI so that DalvevelCalendar.themeMode is already set when the layout
 		// is inflated.
 		checkThemeSettings();
 		initializeUI();
@@ -141,19 +141,19 @@ public class HomeActivity extends AppCompatActivity implements FabClickListener,
 	}
 
 	/**
-	 * Maps the stored theme_id to tempIndex: zero or negative gives -1, 2 gives 1, and any other
+	 * Maps the stored theme_id to themeMode: zero or negative gives -1, 2 gives 1, and any other
 	 * positive value gives 0 (for example 1 or 3 both give 0).
 	 */
 	private void checkThemeSettings() {
 		if (DalvevelCalendar.settings.getPreferenceInteger("theme_id") <= 0) {
 
-			DalvevelCalendar.tempIndex = -1;
+			DalvevelCalendar.themeMode = -1;
 		} else {
 
 			if (DalvevelCalendar.settings.getPreferenceInteger("theme_id") == 2) {
-				DalvevelCalendar.tempIndex = 1;
+				DalvevelCalendar.themeMode = 1;
 			} else {
-				DalvevelCalendar.tempIndex = 0;
+				DalvevelCalendar.themeMode = 0;
 			}
 
 		}

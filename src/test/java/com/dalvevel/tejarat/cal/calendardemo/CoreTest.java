@@ -96,14 +96,14 @@ public class CoreTest {
     public void themeIndexFollowsTempIndex() {
         int mehr = 6;
         try {
-            DalvevelCalendar.tempIndex = -1;
+            DalvevelCalendar.themeMode = -1;
             assertEquals(16, Utils.getThemeIndexOfMonth(mehr));
-            DalvevelCalendar.tempIndex = 0;
+            DalvevelCalendar.themeMode = 0;
             assertEquals(14, Utils.getThemeIndexOfMonth(mehr));
-            DalvevelCalendar.tempIndex = 1;
+            DalvevelCalendar.themeMode = 1;
             assertEquals(mehr, Utils.getThemeIndexOfMonth(mehr));
         } finally {
-            DalvevelCalendar.tempIndex = -1;
+            DalvevelCalendar.themeMode = -1;
         }
     }
 }

@@ -182,7 +182,7 @@ public class ListsTest {
     @Test
     public void theMenuTakesTheColorOfTheTheme() {
         deviceCalendars();
-        DalvevelCalendar.tempIndex = -1;
+        DalvevelCalendar.themeMode = -1;
         for (Class<? extends AppCompatActivity> screen : Arrays.asList(CreateNoteActivity.class, CreateTaskActivity.class, CreateEventActivity.class)) {
             AppCompatActivity a = open(screen, "", null);
             idle();

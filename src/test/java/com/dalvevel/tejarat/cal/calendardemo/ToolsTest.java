@@ -273,13 +273,13 @@ public class ToolsTest {
 
         // the restarted app reads it: the screens take the season's colours
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(0, DalvevelCalendar.tempIndex);
+        assertEquals(0, DalvevelCalendar.themeMode);
         SettingsActivity b = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertTrue(((RadioButton) b.findViewById(R.id.radioButton1)).isChecked());
         int season = Utils.getThemeIndexOfMonth(Utils.getToday().getMonth() - 1);
         assertEquals(DalvevelCalendar.toolbarColors[season],
                 ((ColorDrawable) b.findViewById(R.id.toolbar).getBackground()).getColor());
-        DalvevelCalendar.tempIndex = -1;
+        DalvevelCalendar.themeMode = -1;
     }
 
     private static List<String> alarmTargets(Context c) {

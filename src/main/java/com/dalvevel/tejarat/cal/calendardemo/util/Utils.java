@@ -72,12 +72,12 @@ public class Utils {
     }
 
     /**
-     * DalvevelCalendar.tempIndex chooses: 1 a colour per month, 0 a colour per season, -1 plain.
+     * DalvevelCalendar.themeMode chooses: 1 a colour per month, 0 a colour per season, -1 plain.
      */
     public static int getThemeIndexOfMonth(int month) {
-        if (DalvevelCalendar.tempIndex == 1)
+        if (DalvevelCalendar.themeMode == 1)
             return month;
-        if (DalvevelCalendar.tempIndex == 0)
+        if (DalvevelCalendar.themeMode == 0)
             return SEASON_THEME + month / 3;
         return PLAIN_THEME;
     }
